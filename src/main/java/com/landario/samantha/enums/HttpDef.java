@@ -151,7 +151,15 @@ public enum HttpDef
 
 	private Opt<?> m_opt = Opt.empty();
 
-	public String getUrl() { return m_url; }
+	/**
+	 * The system property "samantha.host" (e.g. http://127.0.0.1:8080), when set, takes the place of
+	 * the service hosts, so the app talks to a stand-in server; unset, the URL is as written.
+	 */
+	public String getUrl()
+	{
+		String host = System.getProperty( "samantha.host", "" );
+		return host.isEmpty() ? m_url : m_url.replaceFirst( "^https://(api3|app|shop)\\.service\\.example", host );
+	}
 
 	public String getsDesc() { return m_desc; }
 
@@ -561,7 +569,7 @@ public enum HttpDef
 							try
 							{
 								StringBuilder stringBuilder = new StringBuilder();
-								Connection conn = Jsoup.connect( m_url )
+								Connection conn = Jsoup.connect( getUrl() )
 											.ignoreHttpErrors( true )
 											.ignoreContentType( true )
 											.method( Connection.Method.POST )

@@ -26,11 +26,11 @@ import com.landario.samantha.samanthaupdater.Bluetooth.SamanthaListDisplayItem;
 import com.landario.samantha.samanthaupdater.Bluetooth.SamanthaListDisplayNotConnectedItem;
 import com.landario.samantha.samanthaupdater.Samantha.SamanthaDevice;
 import com.landario.samantha.samanthaupdater.Samantha.SamanthaManager;
-import com.landario.samantha.samanthaupdater.Tools.OrangeLogger;
+import tw.valsavo.lib.log.OrangeLogger;
 import com.landario.samantha.samanthaupdater.Tools.SamanthaToolService;
-import com.landario.samantha.samanthaupdater.Tools.sp.SpDevicePasswordSaver;
+import com.landario.samantha.database.sp.SpDevicePasswordSaver;
 import com.landario.samantha.samanthaupdater.adapter.SamanthaScanListAdapter;
-import com.library.android_common.component.view.dialog.IOSProgressDialog;
+import com.landario.samantha.component.view.dialog.IOSProgressDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;

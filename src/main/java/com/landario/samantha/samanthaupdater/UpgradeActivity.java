@@ -20,9 +20,9 @@ import com.landario.samantha.samanthaupdater.Bluetooth.BTManager;
 import com.landario.samantha.samanthaupdater.Exception.UnknownSamantaUpdateStepException;
 import com.landario.samantha.samanthaupdater.Samantha.SamanthaDevice;
 import com.landario.samantha.samanthaupdater.Samantha.SamanthaManager;
-import com.landario.samantha.samanthaupdater.Tools.OrangeLogger;
+import tw.valsavo.lib.log.OrangeLogger;
 import com.landario.samantha.samanthaupdater.Tools.SamanthaToolService;
-import com.library.android_common.component.view.dialog.IOSAlertDialog;
+import com.landario.samantha.component.view.ios_style.IOSAlertDialog;
 
 import java.io.Serializable;
 

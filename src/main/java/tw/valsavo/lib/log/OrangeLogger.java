@@ -316,6 +316,11 @@ public class OrangeLogger {
         Log.e(CHANNEL_THREAD, msg);
     }
 
+    /************ CHANNEL_TICKER ***********/
+
+    public static void debugTicker(String msg){
+    }
+
     /*************** CHANNEL_LANG ****************/
 
     public static void debugLang(String msg){

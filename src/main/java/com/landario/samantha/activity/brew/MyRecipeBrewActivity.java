@@ -3,7 +3,7 @@ package com.landario.samantha.activity.brew;
 import android.bluetooth.BluetoothDevice;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.design.widget.CollapsingToolbarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -201,8 +201,8 @@ public class MyRecipeBrewActivity extends BLESamanthaActivity implements View.On
 
       case R.id.activity_my_recipe_brew_build_qrcode_tv:
 
-        // The scanned id is widened to long for the "buildId" extra.
-        m_act.putLongExtra("buildId", (Long) Opt.of(m_iSelectedId).parseToLong().get()).start(
+        // The scanned id is widened to long for the "RECIPE_ID" extra.
+        m_act.putLongExtra("RECIPE_ID", (Long) Opt.of(m_iSelectedId).parseToLong().get()).start(
             BuildQRcodeImageActivity.class).retrieve();
 
         break;

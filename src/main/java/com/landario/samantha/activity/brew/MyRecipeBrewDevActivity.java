@@ -261,7 +261,7 @@ public class MyRecipeBrewDevActivity extends BLESamanthaActivity implements View
                 onBackPressed();
                 break;
             case R.id.activity_my_recipe_brew_build_qrcode_tv:
-                m_self.putLongExtra("buildId", m_currId).start(BuildQRcodeImageActivity.class).retrieve();
+                m_self.putLongExtra("RECIPE_ID", m_currId).start(BuildQRcodeImageActivity.class).retrieve();
                 transitionAnimRightIn();
                 break;
             case R.id.layout_private_formula_item_imageView:

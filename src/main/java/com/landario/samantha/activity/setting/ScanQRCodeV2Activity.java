@@ -13,6 +13,7 @@ import com.landario.samantha.ViewIds;
 import com.landario.samantha.activity.brew.MyRecipeBrewDevActivity;
 import com.landario.samantha.data.recipe.RecipeRepository;
 import com.landario.samantha.model.Recipe;
+import com.library.android_common.util.ActivityUtil;
 
 import d.a.b.q;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -20,7 +21,6 @@ import libs.core.android.i18n.Localizer;
 import libs.core.android.image.PermissionHelper;
 import libs.core.android.log.Logger;
 import libs.core.android.util.CommonUtils;
-import navigation.router.activity.core.ActivityRouter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,11 +32,11 @@ import java.util.Map;
 public final class ScanQRCodeV2Activity extends AppCompatActivity {
   public static final Companion Companion = new Companion(null);
   private CodeScanner scanner;
-  private final ActivityRouter router;
+  private final ActivityUtil router;
   public Map<Integer, View> viewCache = new LinkedHashMap();
 
   public ScanQRCodeV2Activity() {
-    this.router = ActivityRouter.of(this);
+    this.router = ActivityUtil.of(this);
   }
 
   /**
@@ -86,8 +86,8 @@ public final class ScanQRCodeV2Activity extends AppCompatActivity {
       recipe.dump();
       RecipeRepository.INSTANCE.save(recipe);
       // Returns after navigating so the scanner is not restarted. The target receives where =
-      // "from_scan_qrcode" and recipe_id.
-      this.router.withString("where", "from_scan_qrcode").withExtra("recipe_id", recipe.getId()).to(MyRecipeBrewDevActivity.class).prepare().start();
+      // "from_scan_qrcode" and qrscan_id.
+      this.router.putStrExtra("where", "from_scan_qrcode").putLongExtra("qrscan_id", recipe.getId()).start(MyRecipeBrewDevActivity.class).retrieve();
         return;
     }
     Logger.error("Create recipe from QR code failed!");

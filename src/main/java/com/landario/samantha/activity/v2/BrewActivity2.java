@@ -13,7 +13,7 @@ import com.landario.samantha.frag.brew.BrewRecipeStep3Fragment;
 import com.landario.samantha.manager.BrewManager;
 import com.landario.samantha.model.ModelPersonalRecipe;
 import com.landario.samantha.samanthaupdater.Samantha.SamanthaDevice;
-import com.landario.samantha.samanthaupdater.Tools.OrangeLogger;
+import tw.valsavo.lib.log.OrangeLogger;
 import com.library.android_common.component.TimeCounter;
 import com.library.android_common.component.common.lst.Lst;
 import com.library.android_common.component.date.hms.MS;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.landario.samantha.R;
 import com.landario.samantha.activity.v2.SamanthaMainActivity;
-import com.landario.samantha.component.view.ios_style.IOSTheme;
+import com.library.android_common.component.view.ios_style.IOSTheme;
 import com.library.android_common.component.common.lst.Lst;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.landario.samantha.component.view;
 
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 

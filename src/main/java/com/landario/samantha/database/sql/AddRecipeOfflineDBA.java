@@ -258,7 +258,7 @@ public class AddRecipeOfflineDBA {
             module.setAction(cr.getInt(cr.getColumnIndex(COLUMN_ACTION)));
             module.setFlavors(cr.getString(cr.getColumnIndex(COLUMN_NOTE_FLAVOR)));
 
-            List<FormulaStepModel> str_list =  new ArrayList<FormulaStepModel>();
+            ArrayList<FormulaStepModel> str_list =  new ArrayList<FormulaStepModel>();
             // split drops trailing empty entries. An empty column yields [""], which becomes one
             // step of zeros.
             String[] str_speed = cr.getString(cr.getColumnIndex(COLUMN_STEP_SPEED)).split(",");

@@ -20,7 +20,7 @@ import android.os.Handler;
 import android.os.ParcelUuid;
 import android.util.Log;
 
-import com.landario.samantha.samanthaupdater.Tools.OrangeLogger;
+import tw.valsavo.lib.log.OrangeLogger;
 import com.library.android_common.component.date.hms.HMS;
 import com.library.android_common.util.LogUtil;
 import com.library.android_common.util.StrUtil;

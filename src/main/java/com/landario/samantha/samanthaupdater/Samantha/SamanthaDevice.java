@@ -12,10 +12,10 @@ import com.landario.samantha.samanthaupdater.Bluetooth.BTConnectCallBack;
 import com.landario.samantha.samanthaupdater.Bluetooth.BTManager;
 import com.landario.samantha.samanthaupdater.Bluetooth.SamanthaListDisplayItem;
 import com.landario.samantha.samanthaupdater.Tools.Message;
-import com.landario.samantha.samanthaupdater.Tools.OrangeLogger;
+import tw.valsavo.lib.log.OrangeLogger;
 import com.landario.samantha.samanthaupdater.Tools.SamanthaToolService;
 import com.landario.samantha.samanthaupdater.Tools.Ticker;
-import com.landario.samantha.samanthaupdater.Tools.sp.SpDevicePasswordSaver;
+import com.landario.samantha.database.sp.SpDevicePasswordSaver;
 import com.landario.samantha.samanthaupdater.UpdaterConnActivity;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.landario.samantha.samanthaupdater.Bluetooth.BTManager;
 import com.landario.samantha.samanthaupdater.Bluetooth.BTScanCallBack;
 import com.landario.samantha.samanthaupdater.R;
 import com.landario.samantha.samanthaupdater.Tools.Message;
-import com.landario.samantha.samanthaupdater.Tools.OrangeLogger;
+import tw.valsavo.lib.log.OrangeLogger;
 import com.landario.samantha.samanthaupdater.Tools.SamanthaToolService;
 import com.landario.samantha.samanthaupdater.UpdaterConnActivity;
 import com.library.android_common.util.StrUtil;

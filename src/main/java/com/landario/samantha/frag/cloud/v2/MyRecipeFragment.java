@@ -50,7 +50,7 @@ public class MyRecipeFragment extends Fragment {
 
         m_recipeAadapter = new CloudMyRecipeAdapter(getActivity(), m_listView, m_models);
         // When the adapter reports it has finished, the rows are redrawn and the data is re-read.
-        m_recipeAadapter.setOnFinishListener(new CloudMyRecipeAdapter.OnFinishListener() {
+        m_recipeAadapter.setOnFinishListener(new CloudMyRecipeAdapter.OnShareFinishListener() {
             @Override
             public void onFinish() {
                 m_listView.invalidateViews();
