@@ -25,6 +25,8 @@ public class HostApplication extends SamanthaApplication {
             Service service = Robolectric.buildService(cls, intent).create().get();
             shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(this, cls), service.onBind(intent));
         }
+        // Android creates the manifest's content providers before the application; Robolectric does not.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         super.onCreate();
     }
 }

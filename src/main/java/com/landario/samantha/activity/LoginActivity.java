@@ -26,6 +26,8 @@ import com.library.android_common.component.date.hms.S;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
+
 /**
  * <pre>
  *    desc   : 登入畫面 , 切換登入 / 註冊 / 忘記密碼頁面
@@ -158,7 +160,10 @@ public class LoginActivity extends BaseActivity {
                         return;
                     }
                     if (jsObj.optBoolean("success")) {
-                        showToast(getString(R.string.CLOUD_PERSONAL_RESET_PASSWORD));
+                        // The server's message tells where the new password went, as RegisterFragment shows its message.
+                        JSONObject result = jsObj.optJSONObject("result");
+                        showToast(result == null ? getString(R.string.CLOUD_PERSONAL_RESET_PASSWORD)
+                                : result.optString("message", getString(R.string.CLOUD_PERSONAL_RESET_PASSWORD)));
                         switchView(SwitchView.LOGIN_INNER_PAGE);
                     } else {
                         showAlertViewWithErrorCode(Opt.ofJson(jsObj, "errcode").parseToInt().get(), email);

@@ -3,6 +3,7 @@ package com.landario.samantha.manager;
 import android.content.Context;
 
 import com.landario.samantha.component.api.ApiSyncBMRecipe;
+import com.landario.samantha.component.api.ApiSyncMachineList;
 import com.landario.samantha.component.api.ApiSyncMyRecipe;
 import com.landario.samantha.component.api.ApiSyncNotification;
 import com.landario.samantha.database.sql.BMRecipeDBA;
@@ -51,8 +52,10 @@ public class SyncManager {
                 case API_SYNC_BOOKMARK:
                     ApiSyncBMRecipe.sync(sm_ctx);
                     break;
-                // Values with no case, like API_SYNC_MACHINELIST and the search values, do nothing
-                // here.
+                case API_SYNC_MACHINELIST:
+                    ApiSyncMachineList.sync();
+                    break;
+                // Values with no case, like the search values, do nothing here.
                 default:
                     break;
             }

@@ -489,20 +489,12 @@ public class ModelPersonalRecipe implements Comparable<ModelPersonalRecipe> {
         if (brewSteps.size() >= 11) return;
 
         final FormulaStepModel step = new FormulaStepModel("", water, speed, interval);
+        step.setStepIndex(stepId);
 
-        if (brewSteps.size() == 0) {
-            brewSteps.add(step);
-        } else {
-            Lst.of(brewSteps).forEach(new Lst.IConsumer<FormulaStepModel>() {
-                @Override
-                public void runEach(int i, FormulaStepModel m) {
-                    if (i == brewSteps.size() - 1) brewSteps.add(step);
-                    if (stepId < m.getStepIndex()) {
-                        brewSteps.add(i, m);
-                    }
-                }
-            });
-        }
+        // inserted before the first step with a higher step id, so steps stay in step order
+        int i = 0;
+        while (i < brewSteps.size() && brewSteps.get(i).getStepIndex() < stepId) i++;
+        brewSteps.add(i, step);
     }
 
     /**

@@ -120,6 +120,30 @@ public final class CoffeeMachine {
         return this;
     }
 
+    /** Temperature of the water in the machine (℃), e.g. still hot from an earlier brew. */
+    public synchronized CoffeeMachine setTemperature(int celsius) {
+        temp = celsius;
+        return this;
+    }
+
+    /** The user starts slot 1..4 (A-D) from the machine's own buttons. */
+    public synchronized void brewSlot(int slot) {
+        Recipe r = slots[slot - 1];
+        p1Temp = r.temperature;
+        p2.clear();
+        for (int i = 0; i < 11; i++) {
+            int[] st = r.steps[i];
+            p2.put(i + 1, new byte[]{(byte) r.uuid, (byte) (r.uuid >> 8), (byte) (r.uuid >> 16), (byte) (r.uuid >> 24),
+                    (byte) (i + 1), (byte) st[0], (byte) (st[0] >> 8), (byte) st[1], (byte) st[2]});
+        }
+        brew(1);
+    }
+
+    /** The user presses the machine's clean button: the second (clear water) round starts. */
+    public synchronized void pressClean() {
+        if (state == 7 && task == 10) task = 11;
+    }
+
     /** Firmware versions as 12 hex digits, e.g. an old host "120c13102f2d" sends the app to the updater. */
     public synchronized CoffeeMachine setFirmware(String bleVersion, String hostVersion) {
         ble = hex(bleVersion);
@@ -218,8 +242,8 @@ public final class CoffeeMachine {
                 if (task == 1) heat();
                 else if (task == 2) pour(rate(speed));
                 break;
-            case 7: // clean, two rounds: wait-add, wait-heat, heat, drip
-                if (task == 6 || task == 10) { if (water >= CLEAN_WATER) task++; }
+            case 7: // clean, two rounds: wait-add, wait-heat, heat, drip; round 2 waits for the clean button
+                if (task == 6) { if (water >= CLEAN_WATER) task++; }
                 else if (task == 7 || task == 11) { target = CLEAN_TEMP; task++; }
                 else if ((task == 8 || task == 12) && heat()) { task++; left = CLEAN_WATER; }
                 else if (task == 9 || task == 13) {
@@ -301,13 +325,13 @@ public final class CoffeeMachine {
             case 0x0D: clean(a); break;
             case 0x0E:
                 if (b == 1 && a > 0 && (state == 6 || state == 5)) { set(5, 1, 0); target = a; }
-                else if (b == 2 && state == 5 && task == 1) task = 0;
+                else if (b == 2 && state == 5 && task == 1) idle();
                 break;
             case 0x0F:
                 if (b == 1 && (state == 6 || (state == 5 && task != 2))) { set(5, 2, 0); speed = a; }
                 else if (b == 2 && state == 5 && task == 2) { task = 4; pause = 2; }
                 else if (b == 2 && state == 5 && task == 4) { task = 2; pause = 0; }
-                else if (b == 3 && state == 5) { task = 0; pause = 0; }
+                else if (b == 3 && state == 5) idle();
                 break;
             case 0x11: // factory reset: name, no PIN, recipes A-D
                 name = factoryName;
@@ -341,6 +365,7 @@ public final class CoffeeMachine {
 
     private void clean(int cmd) {
         if (cmd == 1 && state == 6) set(7, 6, 0);
+        else if (cmd == 1 && state == 7 && task == 10) task = 11;
         else if (cmd == 1 && state == 7 && task == 4) { task = resume; pause = 0; }
         else if (cmd == 2 && state == 7 && task != 4) {
             resume = task;

@@ -26,6 +26,7 @@ import com.landario.samantha.enums.MultiMsg;
 import com.landario.samantha.manager.ApiManager;
 import com.landario.samantha.model.ModelPersonalRecipe;
 import com.landario.samantha.model.ModelRecipeDetail;
+import com.landario.samantha.samanthaupdater.Samantha.SamanthaDevice;
 import com.library.android_common.component.common.Opt;
 import com.library.android_common.component.common.Pair;
 import com.library.android_common.component.common.lst.Lst;
@@ -346,7 +347,7 @@ public class MyRecipeBrewActivity extends BLESamanthaActivity implements View.On
 
     // Needs m_currRecipe to be set; in the scanned flow that happens only after the read request
     // answers.
-    final MachineRecipeDialog dialog = new MachineRecipeDialog(this, isConnected(), m_currRecipe.isOwner());
+    final MachineRecipeDialog dialog = new MachineRecipeDialog(this, isConnected(), m_currRecipe.isOwner(), m_currRecipe.getId());
 
     dialog.show(new MachineRecipeDialog.OnMachineDialogListener() {
 
@@ -395,7 +396,7 @@ public class MyRecipeBrewActivity extends BLESamanthaActivity implements View.On
   @Override public void onSamanthaStatusUpdate(BLESamanthaProtocol.Samantha samantha) {
   }
 
-  @Override public void onScanDevicesUpdate(ArrayList<Pair<BluetoothDevice, Boolean>> devices) {
+  @Override protected void onScanResultUpdate(Lst<SamanthaDevice> devices) {
   }
 
 }

@@ -618,9 +618,9 @@ public class MyRecipeBrewDevActivity extends BLESamanthaActivity implements View
                     bundle.putString("cmd", "CLONE");
                 }
 
-                // An edit recipe that is already set is kept, and the current one does not replace
-                // it. It is cleared by the close button.
-                if (ApiManager.getEditBrewRecipeDetail() == null)
+                // An edit recipe that is already set for this id is kept; one left from another
+                // recipe (e.g. a list tap before a QR scan) is replaced by the current one.
+                if (ApiManager.getEditBrewRecipeDetail() == null || ApiManager.getEditBrewRecipeDetail().getId() != m_currId)
                 {
                     ApiManager.setEditBrewRecipeDetail(m_currRecipe);
                 }

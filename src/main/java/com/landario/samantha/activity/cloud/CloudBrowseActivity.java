@@ -76,6 +76,11 @@ public class CloudBrowseActivity extends BaseActivity implements View.OnClickLis
      * count, and whether keyword and is_number are sent.
      */
     private boolean m_bIsSearchMode = false;
+    /**
+     * True while a search switches to the recent tab, which then loads nothing itself: the
+     * search sends the one request.
+     */
+    private boolean m_bIsSearchStarting = false;
 
     private CloudMasterFragment m_masterFrag;     // 達人
     private CloudNewsFragment m_recentFrag;       // 新上榜
@@ -219,7 +224,9 @@ public class CloudBrowseActivity extends BaseActivity implements View.OnClickLis
     private void searchRecent() {
         // 切換 Recent List
         Log.v("CloudBrowseActivity", "Run Search");
+        m_bIsSearchStarting = true;
         m_tabs.getTabAt(1).select();
+        m_bIsSearchStarting = false;
 
         m_tvSearchTitle.clearFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -317,7 +324,7 @@ public class CloudBrowseActivity extends BaseActivity implements View.OnClickLis
                     case 1:
                         // Refetches only when nothing is cached, so coming back keeps the current
                         // list or search results.
-                        if (ApiManager.getModuleSearchResults_currs().size() == 0) {
+                        if (!m_bIsSearchStarting && ApiManager.getModuleSearchResults_currs().size() == 0) {
                             updateNews(1);
                         }
                         break;
@@ -439,6 +446,7 @@ public class CloudBrowseActivity extends BaseActivity implements View.OnClickLis
                 .timeout(S.SEC_15)
                 .checkInternetAvailable()
                 .requestInBackground()
+                .responseOnMainThread(this)
                 .addParam("token", AccountManager.getToken())
                 .addParam("type", type)
                 .addParam("lang", getString(R.string.CURRENT_LANGUAGE)) // 語系
@@ -524,6 +532,7 @@ public class CloudBrowseActivity extends BaseActivity implements View.OnClickLis
                 .timeout(S.SEC_15)
                 .checkInternetAvailable()
                 .requestInBackground()
+                .responseOnMainThread(this)
                 .addParam("token", AccountManager.getToken())
                 .logParams(getClass().getSimpleName())
                 .request(new HttpDef.HttpOptResponse() {

@@ -79,6 +79,7 @@ public class BLEConnActivity extends BLESamanthaActivity
         {
             case BluetoothGatt.STATE_CONNECTED:
                 SpDevicePasswordSaver.setCurrentPassword(Opt.of(SpDevicePasswordSaver.get(BLESpDevice.getDeviceMacAddress())).parseToInt().get());
+                readMachineRecipes();
                 gotoNextPage(SamanthaMainActivity.class);
                 break;
             case CONNECTION_STATE_PASSWORD_ERROR:

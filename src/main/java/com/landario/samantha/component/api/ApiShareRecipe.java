@@ -91,6 +91,10 @@ public class ApiShareRecipe {
      */
     public static void cancelShare(final Activity activity, long id) {
         HttpDef.UPDATE_RECIPE
+                .init()
+                .timeout(S.SEC_15)
+                .requestInBackground()
+                .responseOnMainThread(activity)
                 .post()
                 .addParam("token", AccountManager.getToken())
                 .addParam("public", "0")

@@ -114,6 +114,9 @@ public class BaristaBrewStep1Fragment extends BLESamanthaFragment implements Vie
     public void onSamanthaStatusUpdate(BLESamanthaProtocol.Samantha s)
     {
         if (m_tvCurrTemp != null) m_tvCurrTemp.setText(getString(R.string.TEMPERATURE) + " " + s.getTemp() + "℃");
+        // This fragment takes the activity's place as status listener, so it keeps the tank
+        // reading the pour step measures each pour from.
+        getParentActivity().setDefaultWaterVol(s.getWater());
     }
 
     @Override

@@ -122,6 +122,9 @@ public class BTManager
                         if (cb != null) cb.onDisconnect();
                         removeConnection(gatt);
                         gatt.close();
+                        // A lost link ends CONNECT, so the tick loop scans again and
+                        // connectDevice takes the reconnect (e.g. after a firmware reboot).
+                        if (currentScanStatus == BTStatus.BTSTATUS_CONNECT) changeBTStatus(BTStatus.BTSTATUS_STOP);
                     }
                 }
 
@@ -266,6 +269,8 @@ public class BTManager
 
         m_ctx = context;
         m_handler = new Handler();
+        // A release() before (the updater closed once) must not stop this loop.
+        m_stopToTick = false;
 
         TickerTask ticker = new TickerTask();
         ticker.execute(this);
@@ -291,7 +296,7 @@ public class BTManager
     public boolean isConnecting()
     {
         LogUtil.d(BTManager.class, " isConnecting(), " + HMS.nowHMS().toString());
-        return m_bleGatt == null;
+        return m_bleGatt != null;
     }
 
     private void addConnection(BluetoothGatt gatt, BTConnectCallBack cb)

@@ -561,9 +561,10 @@ public class SamanthaDevice extends BTConnectCallBack implements SamanthaListDis
             case MESSAGECOMMAND_TIMEOUT | MESSAGESTATE_TIMEWAIT:
             case MESSAGECOMMAND_TIMEOUT | MESSAGESTATE_ERASEWAIT:
             case MESSAGECOMMAND_TIMEOUT | MESSAGESTATE_DEVELOPERWAIT:
-                // In these wait states a timeout means success. The callback gets code 100 and the
-                // queue size before removal as 3 little-endian bytes, e.g. 300 gives {0x2C, 0x01,
-                // 0x00}. Then the head is dropped and the next message starts.
+                // In these wait states a timeout means success. The head is dropped, the callback
+                // gets code 100 and the frames still to send as 3 little-endian bytes, e.g. 300
+                // gives {0x2C, 0x01, 0x00}, and the next message starts.
+                messageQue.remove(0);
                 if( msg.callback != null)
                 {
                     byte[] back = new byte[3];
@@ -572,7 +573,6 @@ public class SamanthaDevice extends BTConnectCallBack implements SamanthaListDis
                     back[2] = (byte) ((messageQue.size() >> 16) & 0xff);
                     msg.callback.onMessage( 100, back);
                 }
-                messageQue.remove(0);
                 messageState = MESSAGESTATE_READY;
                 processMessage(MESSAGECOMMAND_START);
 

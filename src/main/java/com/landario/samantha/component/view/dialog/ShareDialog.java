@@ -26,7 +26,16 @@ public class ShareDialog {
             public void confirm() {
                 // The share request is started before the dialog is dismissed, using the activity,
                 // id and recipes captured here.
-                ApiShareRecipe.share(activity, id, recipes);
+                ApiShareRecipe.share(activity, id, new ApiShareRecipe.OnShareFinishListener() {
+                    @Override
+                    public void onFinish() {
+                        for (ModelPersonalRecipe m : recipes) if (m.getId() == id) m.setM_public(1);
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
                 dialog.dismiss();
             }
 
