@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,6 +93,31 @@ public class StartTest {
         driver.waitForActivity(SamanthaMainActivity.class, 15000);
         assertTrue(machine.isConnected());
         waitUntil("slots A-D read", 10000, () -> machine.getCommands().stream().filter(c -> c[1] == 8).count() == 4);
+    }
+
+    @Test
+    public void tappingTheConnectedMachineDisconnectsAndForgetsIt() {
+        pick(driver.launch(BLEConnSettingActivity.class), "1234");
+        driver.waitForActivity(SamanthaMainActivity.class, 15000);
+        assertTrue(BLESpDevice.isAutoConnectOn());
+        BLEConnSettingActivity list = driver.launch(BLEConnSettingActivity.class);
+        ListView lv = list.findViewById(R.id.activity_ble_conn_setting_select_connection_lv);
+        waitUntil("connected machine listed", 5000, () -> lv.getAdapter().getCount() == 1);
+        Dialog before = ShadowDialog.getLatestDialog();
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        waitUntil("disconnect dialog", 5000, () -> ShadowDialog.getLatestDialog() != before);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.OK));
+        waitUntil("disconnected", 10000, () -> !machine.isConnected() && !BLESamantha.getInstance().isConnected());
+        assertFalse(BLESpDevice.isAutoConnectOn());
+        assertEquals("0000", SpDevicePasswordSaver.get(MAC));
+    }
+
+    private static boolean click(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (click(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     @Test
