@@ -51,7 +51,8 @@ public class BLEConnActivity extends BLESamanthaActivity
             @Override
             public void onFinish()
             {
-                if (!m_bIsConnecting) gotoNextPage(BLEConnSettingActivity.class);
+                // Also when the machine was found but the link never came up.
+                if (!isConnected()) gotoNextPage(BLEConnSettingActivity.class);
             }
         });
     }

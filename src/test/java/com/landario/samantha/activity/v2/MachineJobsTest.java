@@ -155,7 +155,7 @@ public class MachineJobsTest {
         brew.onBackPressed();
         clickDialog("OK");
         app.waitForActivity(FormulaActivity2.class, 8000);
-        assertEquals(6, m.getState());
+        AppDriver.waitUntil("machine stopped", 5000, () -> m.getState() == 6);
         assertEquals(List.of("03"), sent(3));
         assertEquals(1, sent(6).size());
     }
