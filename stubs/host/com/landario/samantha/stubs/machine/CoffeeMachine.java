@@ -1,3 +1,4 @@
+// Stand-in for the coffee machine (a BLE device): speaks the app's protocol on Robolectric's Bluetooth shadows.
 package com.landario.samantha.stubs.machine;
 
 import static org.robolectric.Shadows.shadowOf;
