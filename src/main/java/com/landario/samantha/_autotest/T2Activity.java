@@ -53,6 +53,7 @@ public class T2Activity extends BLESamanthaActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout._test_activity_main);
+        init();
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.landario.samantha.bluetooth.v2.BLESamantha;
 import com.landario.samantha.bluetooth.v2.BLESamanthaProtocol;
 import com.landario.samantha.component.PermissionChecker;
 import com.landario.samantha.component.view.ios_style.IOSAlertDialog;
+import com.landario.samantha.samanthaupdater.Samantha.SamanthaDevice;
 import com.library.android_common.component.common.Opt;
 import com.library.android_common.component.common.lst.Lst;
 import com.library.android_common.util.ActivityUtil;
@@ -93,6 +94,20 @@ public class TMainActivity extends Activity implements View.OnClickListener {
     private void initBLE() {
         m_bleSamantha = new BLESamantha();
         m_bleSamantha.init(this);
+        m_bleSamantha.onScanResult(this, new BLESamantha.ScanResultListener() {
+            @Override
+            public void onScanResult(Lst<SamanthaDevice> devices) {
+                // Rows keep the order of m_bleDevice, which the item click indexes.
+                m_bleDevice.clear();
+                m_deviceInfos.clear();
+                for (SamanthaDevice device : devices.toList()) {
+                    m_bleDevice.add(device.getDevice());
+                    m_deviceInfos.add(device.getName());
+                }
+                m_listAdapter = new ArrayAdapter<>(getBaseContext(), android.R.layout.simple_expandable_list_item_1, m_deviceInfos);
+                m_lvScanList.setAdapter(m_listAdapter);
+            }
+        });
         m_bleSamantha.onConnectionChg(this, new BLESamantha.ConnectStateListener() {
             @Override
             public void onConnectionStateChange(int newState) {

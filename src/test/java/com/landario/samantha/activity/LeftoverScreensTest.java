@@ -30,6 +30,7 @@ import com.landario.samantha.constant.SamanthaCs;
 import com.landario.samantha.data.recipe.RecipeRepository;
 import com.landario.samantha.manager.ApiManager;
 import com.landario.samantha.manager.SyncManager;
+import com.landario.samantha.stubs.machine.CoffeeMachine;
 import com.landario.samantha.stubs.server.CloudServer;
 
 import org.json.JSONArray;
@@ -213,14 +214,39 @@ public class LeftoverScreensTest {
         assertEquals("", r.getStringExtra("process"));
     }
     @Test
-    public void developerScreensAndServicesStart() {
-        for (Class<? extends Activity> c : java.util.Arrays.asList(TestKotlinActivity.class, com.landario.samantha._autotest.T2Activity.class,
+    public void developerScreensAndServicesStart() throws Exception {
+        for (Class<? extends Activity> c : java.util.Arrays.asList(TestKotlinActivity.class,
                 com.landario.samantha.activity.brew.LinkBeanActivity.class, com.landario.samantha.activity.v2.BLEConnSettingEditActivity.class))
             assertFalse(c.getSimpleName(), m_driver.launch(c).isFinishing());
 
+        com.landario.samantha._autotest.T2Activity t2 = m_driver.launch(com.landario.samantha._autotest.T2Activity.class);
+        AppDriver.click(t2, R.id.ble_start);
+        assertEquals("Scanning", ((TextView) t2.findViewById(R.id.ble_title)).getText().toString());
+
+        CoffeeMachine machine = new CoffeeMachine("Bench", "12:34:56:78:9A:BD").install();
+        shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         com.landario.samantha._autotest.TMainActivity main = m_driver.launch(com.landario.samantha._autotest.TMainActivity.class);
         AppDriver.click(main, R.id.ble_start);
         assertEquals("Scanning", ((TextView) main.findViewById(R.id.ble_title)).getText().toString());
+        ListView devices = main.findViewById(R.id.device_list);
+        AppDriver.waitUntil("machine listed", 10000, () -> devices.getAdapter().getCount() == 1);
+        assertEquals("Bench", devices.getAdapter().getItem(0).toString().trim());
+        devices.performItemClick(null, 0, 0);
+        AppDriver.waitUntil("connected", 10000, machine::isConnected);
+        com.landario.samantha.bluetooth.v2.BLESamantha.getInstance().disconnect();
+
+        CloudServer server = CloudServer.start(0, null).pointAppHere();
+        try {
+            CloudSession me = CloudSession.login(server);
+            long id = server.service().call("/api/recipe/add", "token", me.token, "name", "Old screen").getJSONObject("result").getLong("id");
+            com.landario.samantha.activity.brew.MyRecipeBrewActivity old = m_driver.launch(com.landario.samantha.activity.brew.MyRecipeBrewActivity.class,
+                    new Intent(AppDriver.app(), com.landario.samantha.activity.brew.MyRecipeBrewActivity.class)
+                            .putExtra("where", "from_landario").putExtra("qrscan_id", "" + id));
+            TextView title = old.findViewById(R.id.activity_my_recipe_brew_title_tv);
+            AppDriver.waitUntil("recipe shown", 10000, () -> "Old screen".contentEquals(title.getText()));
+        } finally {
+            server.stop();
+        }
 
         com.landario.samantha._autotest.TestCircleActivity circle = m_driver.launch(com.landario.samantha._autotest.TestCircleActivity.class);
         AppDriver.click(circle, R.id.btn__);

@@ -618,12 +618,8 @@ public class MyRecipeBrewDevActivity extends BLESamanthaActivity implements View
                     bundle.putString("cmd", "CLONE");
                 }
 
-                // An edit recipe that is already set for this id is kept; one left from another
-                // recipe (e.g. a list tap before a QR scan) is replaced by the current one.
-                if (ApiManager.getEditBrewRecipeDetail() == null || ApiManager.getEditBrewRecipeDetail().getId() != m_currId)
-                {
-                    ApiManager.setEditBrewRecipeDetail(m_currRecipe);
-                }
+                // The editor gets the full recipe this screen has read, not the list's row.
+                ApiManager.setEditBrewRecipeDetail(m_currRecipe);
 
                 m_self.putBundle(bundle).start(FormulaEditorActivity.class).retrieve();
                 transitionAnimRightIn();

@@ -33,6 +33,9 @@ import com.landario.samantha.activity.setting.BuildQRcodeImageActivity;
 import com.landario.samantha.activity.setting.ScanQRcodeActivity;
 import com.landario.samantha.activity.setting.ScanQRcodeErrorActivity;
 import com.landario.samantha.activity.v2.FormulaActivity2;
+import com.landario.samantha.component.api.ApiSyncBMRecipe;
+import com.landario.samantha.database.sql.BMRecipeDBA;
+import com.landario.samantha.database.sql.SamanthaDBHelper;
 import com.landario.samantha.component.api.ApiSyncMyRecipe;
 import com.landario.samantha.activity.v2.SamanthaMainActivity;
 import com.landario.samantha.manager.ApiManager;
@@ -70,6 +73,9 @@ public class RecipeJobsTest {
         m_server = CloudServer.start(0, null).pointAppHere();
         m_me = CloudSession.login(m_server);
         ApiManager.setModuleSyncRecipes(new ArrayList<>());
+        ApiManager.setModuleSyncBMRecipes(new ArrayList<>());
+        // The app keeps its database open in a static field, so bookmarks stay from the last test.
+        SamanthaDBHelper.getDB(AppDriver.app()).delete(BMRecipeDBA.TABLE_NAME, null, null);
         ApiManager.setEditBrewRecipeDetail(null);
         ApiManager.setDownloadRecipeID(new ArrayList<>());
     }
@@ -152,12 +158,12 @@ public class RecipeJobsTest {
         AppDriver.waitUntil(text, 10000, () -> text.contentEquals(((TextView) a.findViewById(id)).getText()));
     }
 
-    /** Opens the first recipe of my list in the detail screen. */
-    private MyRecipeBrewDevActivity openFromList(String name) {
+    /** Opens the recipe at this row of my list in the detail screen. */
+    private MyRecipeBrewDevActivity openFromList(String name, int row) {
         FormulaActivity2 list = m_driver.launch(FormulaActivity2.class);
         ListView lv = list.findViewById(R.id.activity_ble_brew_formula_list_view);
         AppDriver.waitUntil("list rows", 5000, () -> lv.getOnItemClickListener() != null);
-        shadowOf(lv).performItemClick(0);
+        shadowOf(lv).performItemClick(row);
         MyRecipeBrewDevActivity detail = m_driver.waitForActivity(MyRecipeBrewDevActivity.class, 5000);
         waitText(detail, R.id.layout_private_formula_item_name, name);
         return detail;
@@ -194,6 +200,11 @@ public class RecipeJobsTest {
         addStep(editor, 120, 5, 20);
         addStep(editor, 130, 5, 0);
         assertEquals("300ml", ((TextView) editor.findViewById(R.id.fragment_formula_editor_part1_water_total_tv)).getText().toString());
+        AppDriver.click(editor, R.id.fragment_formula_editor_part1_note_llv);
+        AppDriver.waitUntil("notes page", 5000, () -> editor.findViewById(R.id.fragment_formula_editor_part2_note_button) != null);
+        setText(editor, R.id.fragment_formula_editor_part2_note_editText, "Fruity");
+        AppDriver.click(editor, R.id.fragment_formula_editor_part2_note_button);
+        AppDriver.waitUntil("back on page one", 5000, () -> editor.findViewById(R.id.fragment_formula_editor_part1_save_imageButton) != null);
         AppDriver.click(editor, R.id.fragment_formula_editor_part1_save_imageButton);
 
         FormulaActivity2 after = m_driver.waitForActivity(FormulaActivity2.class, 10000);
@@ -202,6 +213,7 @@ public class RecipeJobsTest {
         assertEquals("92", r.getString("temperature"));
         assertEquals(3, r.getJSONArray("step").length());
         assertEquals(120, r.getJSONArray("step").getJSONObject(1).getInt("water"));
+        assertEquals("Fruity", r.getJSONObject("note").getString("description"));
         assertTrue(r.getString("photo_url"), r.getString("photo_url").startsWith(m_server.baseUrl() + "/files/"));
         ListView lv = after.findViewById(R.id.activity_ble_brew_formula_list_view);
         assertEquals(1, lv.getAdapter().getCount());
@@ -213,7 +225,7 @@ public class RecipeJobsTest {
     public void ownRecipeIsEditedAndOthersRecipeIsCloned() throws Exception {
         long id = addRecipe(m_me.token, "House", "0");
         syncMine(1);
-        MyRecipeBrewDevActivity detail = openFromList("House");
+        MyRecipeBrewDevActivity detail = openFromList("House", 0);
         assertEquals(3, ((ViewGroup) detail.findViewById(R.id.comp_recipe_processview)).getChildCount());
         menu(detail, R.id.dialog_my_formula_brew_item_add_edit_button);
         FormulaEditorActivity editor = m_driver.waitForActivity(FormulaEditorActivity.class, 5000);
@@ -226,9 +238,10 @@ public class RecipeJobsTest {
         assertEquals(3, updated.getJSONArray("step").length());
 
         long guest = addRecipe(otherUser(), "Guest", "1");
-        MyRecipeBrewDevActivity other = m_driver.launch(MyRecipeBrewDevActivity.class, new Intent(AppDriver.app(), MyRecipeBrewDevActivity.class)
-                .putExtra("where", "from_cloud_detail_download").putExtra("download_id", guest));
-        waitText(other, R.id.layout_private_formula_item_name, "Guest");
+        m_server.service().call("/api/bookmark/recipe/add", "token", m_me.token, "id", "" + guest);
+        ApiSyncBMRecipe.sync(AppDriver.app());
+        AppDriver.waitUntil("bookmarks synced", 10000, () -> ApiManager.getModuleSyncBMRecipes().size() == 1);
+        MyRecipeBrewDevActivity other = openFromList("Guest", 2);
         menu(other, R.id.dialog_my_formula_brew_item_add_edit_button);
         FormulaEditorActivity cloner = m_driver.waitForActivity(FormulaEditorActivity.class, 5000);
         assertTrue(cloner.isCloneMode());
@@ -260,7 +273,7 @@ public class RecipeJobsTest {
     public void builtQrCodeIsSavedAndDecodesToRecipeUrl() throws Exception {
         long id = addRecipe(m_me.token, "Qr", "0");
         syncMine(1);
-        MyRecipeBrewDevActivity detail = openFromList("Qr");
+        MyRecipeBrewDevActivity detail = openFromList("Qr", 0);
         menu(detail, R.id.dialog_my_formula_brew_item_build_qrcode_button);
         BuildQRcodeImageActivity build = m_driver.waitForActivity(BuildQRcodeImageActivity.class, 5000);
         AppDriver.click(build, R.id.activity_build_qrcode_image_save_tv);
@@ -274,7 +287,7 @@ public class RecipeJobsTest {
     public void printSharesTheRecipePrintUrl() throws Exception {
         long id = addRecipe(m_me.token, "Print me", "0");
         syncMine(1);
-        MyRecipeBrewDevActivity detail = openFromList("Print me");
+        MyRecipeBrewDevActivity detail = openFromList("Print me", 0);
         menu(detail, R.id.dialog_my_formula_brew_item_print_recipe_button);
         Intent chooser = shadowOf(AppDriver.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -47,6 +47,7 @@ public class SettingListActivityTest {
 
         assertEquals("ja-jp", ctx.getString(R.string.CURRENT_LANGUAGE));
         assertEquals("日本語", ((TextView) settings.findViewById(R.id.activity_setting_list_language_tv)).getText().toString());
+        assertEquals("洗浄モード", ((TextView) settings.findViewById(R.id.activity_setting_list_clean_machine_tv)).getText().toString());
 
         AppDriver.click(settings, R.id.activity_setting_list_about_tv);
         SettingAboutActivity about = app.waitForActivity(SettingAboutActivity.class, 5_000);

@@ -243,6 +243,7 @@ public class MachineJobsTest {
             AppDriver.click(c, id);
         }
         AppDriver.waitUntil("progress step", 10000, () -> m.getState() == 7 && shows(c, CleanMachineStep4Fragment.class));
+        assertEquals(View.GONE, c.findViewById(R.id.frag_clean_machine_step6_layout_llv).getVisibility());
         m.autoTick(100);
         AppDriver.waitUntil("clear water round asked for", 15000, () -> m.getTask() == 10
                 && c.findViewById(R.id.frag_clean_machine_step6_layout_llv).getVisibility() == View.VISIBLE);

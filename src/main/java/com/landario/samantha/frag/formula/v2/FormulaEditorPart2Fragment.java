@@ -140,6 +140,7 @@ public class FormulaEditorPart2Fragment extends Fragment implements View.OnClick
                 );
                 break;
 
+            case R.id.fragment_formula_editor_part2_note_button:
             case R.id.fragment_formula_editor_part2_note_llv:
                 // Values are copied into the activity's recipe before the switch, so the edits
                 // made on this page are kept when PART_1 is shown.
