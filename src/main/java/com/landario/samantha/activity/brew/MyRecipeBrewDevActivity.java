@@ -255,8 +255,7 @@ public class MyRecipeBrewDevActivity extends BLESamanthaActivity implements View
                 showOptionMenu();
                 break;
             case R.id.activity_my_recipe_brew_close_img:
-                // Clears the shared edit recipe so the next editor launch from showOptionMenu
-                // stores the current recipe again.
+                // Clears the shared edit recipe before going back.
                 ApiManager.setEditBrewRecipeDetail(null);
                 onBackPressed();
                 break;
