@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.github.angads25.toggle.LabeledSwitch;
 import com.github.angads25.toggle.interfaces.OnToggledListener;
 import com.landario.samantha.R;
+import com.landario.samantha.activity.base.BaseActivity;
 import com.landario.samantha.bluetooth.v2.BLESamantha;
 import com.landario.samantha.bluetooth.v2.BLESamanthaProtocol;
 import com.landario.samantha.component.PermissionChecker;
@@ -33,10 +34,10 @@ import com.library.android_common.util.ToastUtil;
 import java.util.ArrayList;
 
 /**
- * Standalone test screen that owns its own BLESamantha instance instead of inheriting one. Scan,
- * connect, drain and heat buttons are wired to it.
+ * Standalone test screen that takes the app's BLESamantha instance and registers its own listeners
+ * on it instead of inheriting them. Scan, connect, drain and heat buttons are wired to it.
  */
-public class TMainActivity extends Activity implements View.OnClickListener {
+public class TMainActivity extends BaseActivity implements View.OnClickListener {
 
     private Button m_btnDrain, m_btnHeat;
     private ActivityUtil m_self = ActivityUtil.of(this);
@@ -92,8 +93,7 @@ public class TMainActivity extends Activity implements View.OnClickListener {
     }
 
     private void initBLE() {
-        m_bleSamantha = new BLESamantha();
-        m_bleSamantha.init(this);
+        m_bleSamantha = BLESamantha.getInstance();
         m_bleSamantha.onScanResult(this, new BLESamantha.ScanResultListener() {
             @Override
             public void onScanResult(Lst<SamanthaDevice> devices) {

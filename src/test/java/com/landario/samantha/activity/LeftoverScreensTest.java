@@ -219,11 +219,7 @@ public class LeftoverScreensTest {
                 com.landario.samantha.activity.brew.LinkBeanActivity.class, com.landario.samantha.activity.v2.BLEConnSettingEditActivity.class))
             assertFalse(c.getSimpleName(), m_driver.launch(c).isFinishing());
 
-        com.landario.samantha._autotest.T2Activity t2 = m_driver.launch(com.landario.samantha._autotest.T2Activity.class);
-        AppDriver.click(t2, R.id.ble_start);
-        assertEquals("Scanning", ((TextView) t2.findViewById(R.id.ble_title)).getText().toString());
-
-        CoffeeMachine machine = new CoffeeMachine("Bench", "12:34:56:78:9A:BD").install();
+        new CoffeeMachine("Bench", "12:34:56:78:9A:BD").install();
         shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         com.landario.samantha._autotest.TMainActivity main = m_driver.launch(com.landario.samantha._autotest.TMainActivity.class);
         AppDriver.click(main, R.id.ble_start);
@@ -232,8 +228,14 @@ public class LeftoverScreensTest {
         AppDriver.waitUntil("machine listed", 10000, () -> devices.getAdapter().getCount() == 1);
         assertEquals("Bench", devices.getAdapter().getItem(0).toString().trim());
         devices.performItemClick(null, 0, 0);
-        AppDriver.waitUntil("connected", 10000, machine::isConnected);
+        AppDriver.waitUntil("connected", 10000, () -> "Is Connected to Bench".contentEquals(((TextView) main.findViewById(R.id.ble_title)).getText()));
+        AppDriver.click(main, R.id.ble_heat);
+        m_driver.waitForActivity(com.landario.samantha.activity.v2.BaristaActivity.class, 10000);
         com.landario.samantha.bluetooth.v2.BLESamantha.getInstance().disconnect();
+
+        com.landario.samantha._autotest.T2Activity t2 = m_driver.launch(com.landario.samantha._autotest.T2Activity.class);
+        AppDriver.click(t2, R.id.ble_start);
+        assertEquals("Scanning", ((TextView) t2.findViewById(R.id.ble_title)).getText().toString());
 
         CloudServer server = CloudServer.start(0, null).pointAppHere();
         try {
