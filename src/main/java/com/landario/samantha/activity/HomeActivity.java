@@ -78,12 +78,12 @@ public class HomeActivity extends BaseActivity {
                 @Override
                 public void agree(View v) {
                     dialog.dismiss();
+                    SpInstallChecker.setIsNotFirstOpen();
                     init();
                 }
             });
-            // Cleared as soon as the dialog is shown. If the app closes before the user agrees,
-            // the next launch skips the dialog and calls init() directly.
-            SpInstallChecker.setIsNotFirstOpen();
+            // Cleared only when the user agrees. If the app closes before the user agrees,
+            // the next launch shows the dialog again.
         } else {
             init();
         }
