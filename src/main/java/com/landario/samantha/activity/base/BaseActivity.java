@@ -77,6 +77,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
         if(m_progressDialog != null && m_progressDialog.isShowing()) {
             m_progressDialog.dismiss();
         }
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         super.onDestroy();
     }
 
