@@ -116,8 +116,7 @@ public class MyRecipeBrewActivity extends BLESamanthaActivity implements View.On
     // init ImageView
     m_ivRecipeImage = (ImageView) findViewById(R.id.layout_private_formula_item_imageView);
 
-    // The "recipe_position" extra indexes into this list; setRecipe and the edit option both read
-    // it by that position.
+    // The "recipe_position" extra indexes into this list; setRecipe reads it by that position.
     m_recipes = ApiManager.getModuleSyncRecipes();
 
     m_sWhere = m_act.getStrExtra("where");
@@ -203,7 +202,7 @@ public class MyRecipeBrewActivity extends BLESamanthaActivity implements View.On
       case R.id.activity_my_recipe_brew_build_qrcode_tv:
 
         // The scanned id is widened to long for the "RECIPE_ID" extra.
-        m_act.putLongExtra("RECIPE_ID", (Long) Opt.of(m_iSelectedId).parseToLong().get()).start(
+        m_act.putLongExtra("RECIPE_ID", m_iSelectedId != 0 ? (long) m_iSelectedId : m_currId).start(
             BuildQRcodeImageActivity.class).retrieve();
 
         break;
@@ -347,6 +346,9 @@ public class MyRecipeBrewActivity extends BLESamanthaActivity implements View.On
 
     // Needs m_currRecipe to be set; in the scanned flow that happens only after the read request
     // answers.
+    if (m_currRecipe == null) {
+      return;
+    }
     final MachineRecipeDialog dialog = new MachineRecipeDialog(this, isConnected(), m_currRecipe.isOwner(), m_currRecipe.getId());
 
     dialog.show(new MachineRecipeDialog.OnMachineDialogListener() {
@@ -354,8 +356,8 @@ public class MyRecipeBrewActivity extends BLESamanthaActivity implements View.On
       @Override public void onConfirm() {
 
         Bundle data = new Bundle();
-        // The edit target is the list entry at m_iRecipePosition, not m_currRecipe.
-        data.putLong("id", m_recipes.get(m_iRecipePosition).getId());
+        // The edit target is the recipe that is shown, m_currRecipe.
+        data.putLong("id", m_currRecipe.getId());
         data.putString("cmd", "UPDATE");
         m_act.putBundle(data).start(FormulaEditorActivity.class).retrieve();
 
