@@ -270,7 +270,7 @@ public class MyRecipeBrewDevActivity extends BLESamanthaActivity implements View
                 // The dialog closes itself after 10 s if no brew callback arrives. Every early
                 // return below also closes it.
                 showAutoDismissProgressDialog(S.Ptv.SEC_10);
-                if(m_currRecipe == null)
+                if(m_currRecipe == null || m_currRecipe.isEmpty())
                 {
                     dismissProgressDialog();
                     ToastUtil.show(getString(R.string.RECIPE_BREW_FAIL));
