@@ -285,7 +285,11 @@ public class AdvancedSearchActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSelected(Lst<Integer> flavorCodeLst, StrLst flavorDescLst, StrLst flavorCodeLst_new) {
                 // Descriptions fill the slots in order from the first. Slots past the returned
-                // count keep their previous text.
+                // count are cleared.
+                m_tvFlavor.setText("");
+                m_tvFlavor_2.setText("");
+                m_tvFlavor_3.setText("");
+                m_tvFlavor_4.setText("");
                 flavorDescLst.forEach(new Lst.IConsumer<String>() {
                     @Override
                     public void runEach(int i, String e) {
