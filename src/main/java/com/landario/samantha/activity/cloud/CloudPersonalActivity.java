@@ -154,9 +154,11 @@ public class CloudPersonalActivity extends BaseActivity implements View.OnClickL
             != PackageManager.PERMISSION_GRANTED
             && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-            // When a rationale is due for both permissions, neither a permission request nor the
-            // crop screen follows.
+            // When a rationale is due for both permissions, a message is shown and the permissions
+            // are requested again.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                ValsavoUtil.makeUiToast(this, "Storage permission is required to pick a photo.");
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
             }
