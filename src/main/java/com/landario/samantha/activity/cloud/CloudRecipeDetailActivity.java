@@ -255,7 +255,7 @@ public class CloudRecipeDetailActivity extends BLESamanthaActivity implements Vi
             case R.id.activity_user_info_follow_btn:
                 // The follow state is toggled: a followed user is unfollowed, and an unfollowed
                 // user is followed.
-                boolean isFollowed = ModelFollowUsers.contains(ApiManager.getFollowUserModels(), m_currRecipe.getUser_uuid());
+                boolean isFollowed = ModelFollowUsers.contains(ApiManager.getFollowUserModels(), m_currRecipe.getUser_id());
                 this.followUser(!isFollowed);
                 this.updateFollowButton();
                 break;
@@ -516,6 +516,7 @@ public class CloudRecipeDetailActivity extends BLESamanthaActivity implements Vi
 
     private void setRecipeProcessView(ModelPersonalRecipe m)
     {
+        m_llvProcessDataView.removeAllViews();
         RecipeDetailView.ProcessView processView = m_detailView.new ProcessView(this, m.getSteps());
         for(View item : processView.getItems())
         {
