@@ -36,8 +36,7 @@ import org.json.JSONObject;
 public class CloudUserInfoActivity extends BaseActivity implements View.OnClickListener
 {
     /**
-     * Page size for recipe loading. An accumulated list shorter than this marks loading as
-     * complete.
+     * Page size for recipe loading. A page shorter than this marks loading as complete.
      */
     private final int RECIPE_SIZE_PER_PAGE = 25;
 
@@ -189,10 +188,10 @@ public class CloudUserInfoActivity extends BaseActivity implements View.OnClickL
                         LogUtil.d(CloudBrowseActivity.class, tag + " Result Size = " + size);
                         m_sufferAdapter.updateRecipes(m_resultModels);
 
-                        // This uses the total accumulated count, not this page's count. For
-                        // example, 10 items in total marks loading complete, while 25 or more
-                        // keeps load-more enabled.
-                        if (m_resultModels.size() < RECIPE_SIZE_PER_PAGE)
+                        // This uses this page's count, not the total accumulated count. For
+                        // example, a page of 10 items marks loading complete, while a full page
+                        // of 25 keeps load-more enabled.
+                        if (jsArr.length() < RECIPE_SIZE_PER_PAGE)
                         {
                             m_listView.setLoadCompleted(true);
                         }
