@@ -17,7 +17,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 /**
- * QR code scanner view. Between startSpot and the next result (or stopCamera) it is spotting: the
+ * QR code scanner view. Between startSpot and the next result (or stopSpot, stopCamera) it is spotting: the
  * next picture given to decodeQRCode is read and its text, or null when no code is found, goes to
  * the delegate. One picture gives one result; startSpot again to read the next.
  */
@@ -68,6 +68,10 @@ public class QRCodeView extends View {
 
     public void startSpot() {
         m_spotting = m_cameraOn;
+    }
+
+    public void stopSpot() {
+        m_spotting = false;
     }
 
     public void onDestroy() {

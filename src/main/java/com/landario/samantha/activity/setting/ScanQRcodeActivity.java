@@ -136,9 +136,9 @@ public class ScanQRcodeActivity extends BaseActivity implements QRCodeView.Deleg
     public void onScanQRCodeSuccess(String result)
     {
         vibrate();
-        // Recognition restarts at once, so further reads keep arriving while this result is
-        // handled. Each read starts its own check.
-        m_QRCodeView.startSpot();
+        // Recognition pauses while this result is handled and restarts in onStart when this
+        // screen is shown again.
+        m_QRCodeView.stopSpot();
 
         /** issue : null pointer */
         result = result==null? "error" : result;
