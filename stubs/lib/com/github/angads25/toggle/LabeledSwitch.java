@@ -27,6 +27,10 @@ public class LabeledSwitch extends Switch {
         setChecked(on);
     }
 
+    public boolean isOn() {
+        return isChecked();
+    }
+
     public void setOnToggledListener(final OnToggledListener listener) {
         setOnCheckedChangeListener(listener == null ? null : (button, isOn) -> listener.onSwitched(this, isOn));
     }

@@ -131,7 +131,10 @@ public class SettingSamanthaActivity extends BLESamanthaActivity implements View
 
     private void updatePassword(final OnDeviceStatusUpdateListener listener) {
         String currentText = m_edEditPassword.getText().toString();
-        // Empty input or the default password both fall back to the default password
+        // Empty input with the switch on keeps the stored password
+        if (currentText.isEmpty() && m_btnAutoSwitch.isOn() && hasPassword())
+            currentText = SpDevicePasswordSaver.get(getConnectedDeviceMacAddress());
+        // Otherwise empty input or the default password both fall back to the default password
         final String finalPassword = currentText.equals(DEFAULT_DEVICE_PASSWORD) ? "" : currentText;
 
         // Examples: "" -> "0000"; "0000" -> "" -> "0000"; "1234" stays "1234". The string must be
