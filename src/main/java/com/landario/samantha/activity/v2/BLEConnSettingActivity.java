@@ -283,6 +283,7 @@ public class BLEConnSettingActivity extends BLESamanthaActivity implements View.
                 SpDevicePasswordSaver.setCurrentPassword(0);
                 ModelMachineRecipe2.clear();
                 m_devices.clear();
+                m_deviceListAdapter.notifyDataSetChanged();
                 // Auto scan is re-enabled from a 500 ms countdown rather than straight away.
                 TimeCounter tc = new TimeCounter();
                 tc.setOnCountingListener(Millis.MSEC_500.millis(), new TimeCounter.OnCountingListener()
