@@ -167,6 +167,7 @@ public class BrewMyRecipeAdapter extends BaseAdapter
                                     if(response==null || response.isEmpty())
                                     {
                                         LogUtil.e(BrewMyRecipeAdapter.class, " response is null or empty.");
+                                        ((BaseActivity)m_activity).dismissProgressDialog();
                                         return;
                                     }
 
