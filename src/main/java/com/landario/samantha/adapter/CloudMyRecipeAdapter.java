@@ -306,6 +306,7 @@ public class CloudMyRecipeAdapter extends BaseAdapter
                                         if(response==null || response.isEmpty())
                                         {
                                             LogUtil.e(BrewMyRecipeAdapter.class, " response is null or empty.");
+                                            ((BaseActivity)m_activity).dismissProgressDialog();
                                             return;
                                         }
 
