@@ -130,9 +130,10 @@ public class BLECmdOutService extends Service {
             // 300 ms.
             ThreadUtil.sleep(PULSE_TIME_INTERVAL);
 
-            // With an empty command queue the loop continues before the ack check, so the ack
-            // timeout only advances while commands are queued.
-            if (m_bleCmdQueue.isEmpty()) {
+            // With an empty command queue and no pending ack the loop continues before the ack
+            // check.
+            boolean isSending = m_isBTCmdSending;
+            if (m_bleCmdQueue.isEmpty() && !isSending) {
 
                 LogUtil.d(BLECmdOutService.class, TAG_START_PULSE + " Ble cmd queue is empty, stop to send cmd !");
 
@@ -140,7 +141,7 @@ public class BLECmdOutService extends Service {
             }
 
             BTCmd cmd = m_bleCmdQueue.peek();
-            if (cmd == null) {
+            if (cmd == null && !isSending) {
 
                 LogUtil.e(BLECmdOutService.class, TAG_START_PULSE + " BTCmd is null ");
                 continue;
@@ -148,7 +149,7 @@ public class BLECmdOutService extends Service {
 
             // Nothing is sent while an ack is pending. On timeout the waited command is reported
             // and removed from the ack queue, and the next tick may send again.
-            if (m_isBTCmdSending) {
+            if (isSending) {
 
                 if (isAckWaitingTimeOut()) {
                     String waitingName = m_waitingCmd.getProtocol().name();
@@ -174,7 +175,7 @@ public class BLECmdOutService extends Service {
                 LogUtil.d(BLECmdOutService.class, TAG_START_PULSE + " BTCmd is p5, send it.");
 
                 runPulseCallBack.sendCmd(cmd);
-                m_bleCmdQueue.poll();
+                m_bleCmdQueue.remove(cmd);
                 continue;
             }
 
@@ -185,7 +186,7 @@ public class BLECmdOutService extends Service {
             m_isBTCmdSending = true;        //設定正在送出中
 
             m_waitingCmd = cmd;
-            m_bleCmdQueue.poll();
+            m_bleCmdQueue.remove(cmd);
 
             String detailedProtocolName = cmd.getDetailedProtocolName();
             String bleCmdQueueDataStructure1 = getBleCmdQueueDataStructure();
@@ -217,6 +218,7 @@ public class BLECmdOutService extends Service {
             LogUtil.d(BLECmdOutService.class, TAG_START_PULSE + "receiveAck(), is already got [" + ackName + "] Ack !");
 
             m_isBTCmdSending = false;
+            m_ackWaitingCounter = 0;
             m_ackWaitQueue.poll();
         }
     }
