@@ -58,6 +58,10 @@ public class BLESamantha extends BLESamanthaProtocol {
      * to its next command.
      */
     private int m_p2AckCounter = 0;
+    /**
+     * Counts machine recipe reads whose M1 reply has not arrived yet.
+     */
+    private int m_pendingRecipeReads = 0;
 
     /**
      * This is the 1-based machine slot sent with P9. It is 0 when no write is pending.
@@ -73,6 +77,7 @@ public class BLESamantha extends BLESamanthaProtocol {
     private Class<?> m_self = getClass();    // 用來標記現在的Class
     private Context m_ctx = null;            // 來源Activity的Context
     private BLEService m_bleService = null;  // BLEService物件
+    private Receiver m_receiver = null;
     /**
      * This records the last P8, P9 or P23 reply. The next P5 frame reads it to fire completion
      * listeners and then sets it back to P5.
@@ -248,6 +253,7 @@ public class BLESamantha extends BLESamanthaProtocol {
         } else {
             m_ctx.registerReceiver(receiver, BLEUtil.bleIntentFilter());
         }
+        m_receiver = receiver;
         m_bleCmdOutService = new BLECmdOutService();
         sm_self = this;
 
@@ -255,12 +261,15 @@ public class BLESamantha extends BLESamanthaProtocol {
     }
 
     /**
-     * This only unbinds the service. After one call m_ctx is null, so further calls skip the
-     * unbind and still return true.
+     * This unbinds the service and unregisters the receiver. After one call m_ctx is null, so
+     * further calls skip both and still return true.
      */
     public boolean release() {
         if (m_bleServiceConnection != null && m_ctx != null)
             m_ctx.unbindService(m_bleServiceConnection);
+        if (m_receiver != null && m_ctx != null)
+            m_ctx.unregisterReceiver(m_receiver);
+        m_receiver = null;
 
         m_ctx = null;
         return m_ctx == null;
@@ -349,7 +358,7 @@ public class BLESamantha extends BLESamanthaProtocol {
     }
 
     public boolean isBluetoothOn() {
-        return m_bleService.isBluetoothOn();
+        return m_bleService != null && m_bleService.isBluetoothOn();
     }
 
     public BluetoothDevice getConnectedDevice() {
@@ -573,6 +582,7 @@ public class BLESamantha extends BLESamanthaProtocol {
         this.m_onReadFinishListener = onReadFinishListener;
 
         int cmd = BLESamanthaGattAttributes.CMD_READ_MACHINE_RECIPES_ALL.get(pos);
+        m_pendingRecipeReads = 1;
         this.m_bIsReadAllRecipes = true;
         m_bleCmdOutService.addCmd(p8(cmd));
     }
@@ -582,6 +592,7 @@ public class BLESamantha extends BLESamanthaProtocol {
             return;
 
         ModelMachineRecipe2.clear(-1);   // 清除資料暫存
+        m_pendingRecipeReads = BLESamanthaGattAttributes.CMD_READ_MACHINE_RECIPES_ALL.toList().size();
 
         this.m_onReadFinishListener = onReadFinishListener;
 
@@ -1072,10 +1083,11 @@ public class BLESamantha extends BLESamanthaProtocol {
 
                     case P8:
                         LogUtil.d(BLESamantha.class, " [ BLE_MAIN_TAG ]  [ ACTION_ACK_M1_DATA_HANDLE ]  [ P8 \u53d6\u5f97\u6a5f\u5668 A\u3001B\u3001C\u3001D \u6c96\u6ce1\u914d\u65b9 ]  handleData(), data = " + StrUtil.bytesToHex(data));
-                        // The M1 reply to P8 only records P8 as the last action and does not
-                        // release the ack wait. The P8 ack is released from the M5 branch when
-                        // step 11 arrives.
-                        m_lastActionP = P.P8;
+                        // The M1 reply to P8 records P8 as the last action once no further reads
+                        // are pending, and does not release the ack wait. The P8 ack is released
+                        // from the M5 branch when step 11 arrives.
+                        if (--m_pendingRecipeReads <= 0)
+                            m_lastActionP = P.P8;
                         break;
 
                     case P9:
