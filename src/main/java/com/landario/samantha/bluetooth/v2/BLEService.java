@@ -220,7 +220,8 @@ public class BLEService extends Service {
                 LogUtil.e(BLEService.class, " [ BLE_MAIN_TAG ]  [ ACTION_SCAN ]  startLeScan(), Error ");
             }
         } else {
-            m_bleAdapter.getBluetoothLeScanner().startScan(m_btLe21ScanCallBack);
+            if(m_bleAdapter.getBluetoothLeScanner()!=null)
+                m_bleAdapter.getBluetoothLeScanner().startScan(m_btLe21ScanCallBack);
         }
     }
 
