@@ -231,10 +231,6 @@ public class ApiUpdateRecipe {
         Intent intent = new Intent(activity, FormulaActivity2.class);
         activity.startActivity(intent);
         activity.finish();
-        ActivityUtil.of(activity)
-                .start(FormulaActivity2.class)
-                .finish()
-                .retrieve();
 
     }
 
