@@ -112,18 +112,21 @@ public class SexualPicker implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.comp_sexuale_female: {
                 // The listener runs before the button is restyled and the dialog is dismissed.
+                m_currentID = 2;
                 m_pickListener.choice( m_activity.getString(R.string.FEMALE) );
                 chgBtnSytle(m_btnFemale);
                 m_dialog.dismiss();
                 break;
             }
             case R.id.comp_sexuale_male: {
+                m_currentID = 1;
                 m_pickListener.choice( m_activity.getString(R.string.MALE) );
                 chgBtnSytle(m_btnMale);
                 m_dialog.dismiss();
                 break;
             }
             case R.id.comp_sexuale_third_gender:{
+                m_currentID = 0;
                 m_pickListener.choice( m_activity.getString(R.string.OTHER) );
                 chgBtnSytle(m_btnThird);
                 m_dialog.dismiss();
