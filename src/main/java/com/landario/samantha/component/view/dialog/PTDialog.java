@@ -61,13 +61,16 @@ public class PTDialog {
 	/**
 	 * Creating the dialog is posted to the UI thread, but the countdown starts at once. The
 	 * listener therefore fires m_delay seconds after this call, not after the dialog appears. Each
-	 * call builds a new dialog and overwrites sm_customDialog without dismissing the previous one.
+	 * call dismisses the previous dialog and builds a new one in sm_customDialog.
 	 */
 	private static void init(final Activity a, final String msg) {
+		final OnDialogShowListener listener = sm_listener;
 		a.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				if (PTDialog.sm_customDialog != null)
+					PTDialog.sm_customDialog.dismiss();
 				PTDialog.sm_customDialog = new IOSProgressDialog(a);
 				PTDialog.sm_customDialog.setMessage(msg);
 				PTDialog.sm_customDialog.show();
@@ -78,7 +81,7 @@ public class PTDialog {
 
 			@Override
 			public void onFinish() {
-				sm_listener.onDialogShow();
+				listener.onDialogShow();
 			}
 		});
 	}
