@@ -259,9 +259,9 @@ public class AddRecipeOfflineDBA {
             module.setFlavors(cr.getString(cr.getColumnIndex(COLUMN_NOTE_FLAVOR)));
 
             ArrayList<FormulaStepModel> str_list =  new ArrayList<FormulaStepModel>();
-            // split drops trailing empty entries. An empty column yields [""], which becomes one
-            // step of zeros.
-            String[] str_speed = cr.getString(cr.getColumnIndex(COLUMN_STEP_SPEED)).split(",");
+            // split drops trailing empty entries. An empty speed column means no steps.
+            String speedCol = cr.getString(cr.getColumnIndex(COLUMN_STEP_SPEED));
+            String[] str_speed = speedCol.isEmpty() ? new String[0] : speedCol.split(",");
             String[] str_water = cr.getString(cr.getColumnIndex(COLUMN_STEP_WATER)).split(",");
             String[] str_time = cr.getString(cr.getColumnIndex(COLUMN_STEP_TIME)).split(",");
             // The speed column sets the step count, so water and time need at least as many
