@@ -187,7 +187,8 @@ public class MyRecipeDBA {
             ArrayList<FormulaStepModel> stepModels = new ArrayList<>();
             // The three step columns are parallel: entry j of each one belongs to step j, as
             // written by convert. split drops trailing empty entries but keeps inner ones.
-            String[] speeds = c.getString(c.getColumnIndex(MyRecipeDBA.COLUMN_STEP_SPEED)).split(",");
+            String speedCol = c.getString(c.getColumnIndex(MyRecipeDBA.COLUMN_STEP_SPEED));
+            String[] speeds = speedCol.isEmpty() ? new String[0] : speedCol.split(",");
             String[] waters = c.getString(c.getColumnIndex(MyRecipeDBA.COLUMN_STEP_WATER)).split(",");
             String[] times = c.getString(c.getColumnIndex(MyRecipeDBA.COLUMN_STEP_TIME)).split(",");
 
