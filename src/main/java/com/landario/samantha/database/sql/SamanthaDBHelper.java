@@ -119,6 +119,7 @@ public class SamanthaDBHelper extends SQLiteOpenHelper
                 db.execSQL(DROP_TABLE + itm.k());
             }
         });
+        onCreate(db);
     }
 
     private static SQLiteDatabase m_db;
