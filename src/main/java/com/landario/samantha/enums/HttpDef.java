@@ -559,6 +559,11 @@ public enum HttpDef
 				if( m_bIsRunOnBackground )
 				{
 					m_tp.setAction( HttpDef.class.getSimpleName() + ", " + getTag() );
+					final Map<String, String> params = new LinkedHashMap<String, String>( m_map );
+					final HttpDefResponse res = m_res;
+					final HttpOptResponse optRes = m_optRes;
+					final Activity activity = m_activity;
+					final boolean isResponseOnMainThread = m_bIsResponseOnMainThread;
 					m_tp.execute( new Runnable()
 					{
 						@Override
@@ -575,7 +580,7 @@ public enum HttpDef
 											.method( Connection.Method.POST )
 											.timeout( m_timeOutMillis );
 
-								for(Map.Entry<String, String> map : m_map.entrySet())
+								for(Map.Entry<String, String> map : params.entrySet())
 								{
 									conn.data( map.getKey(), map.getValue() );
 									stringBuilder.append( map.getKey() + " = " + map.getValue() + "\n" );
@@ -606,50 +611,50 @@ public enum HttpDef
 							String tag = getTag();
 							LogUtil.d( HttpDef.class, tag + response );
 
-							if(m_res != null )
+							if(res != null )
 							{
 								// The callback moves to the UI thread only when all three hold.
 								// Without responseOnMainThread(act) it runs on the pool thread.
-								if( !ThreadUtil.isMainThread() && m_activity != null && m_bIsResponseOnMainThread )
+								if( !ThreadUtil.isMainThread() && activity != null && isResponseOnMainThread )
 								{
-									m_activity.runOnUiThread( new Runnable()
+									activity.runOnUiThread( new Runnable()
 									{
 										@Override
 										public void run()
 										{
-											m_res.response( response, JSONUtil.toJSObj( response ) );
+											res.response( response, JSONUtil.toJSObj( response ) );
 										}
 									} );
 								}
 								else
 								{
-									m_res.response( response, JSONUtil.toJSObj( response ) );
+									res.response( response, JSONUtil.toJSObj( response ) );
 								}
 							}
 
-							if( m_optRes != null)
+							if( optRes != null)
 							{
-								if( !ThreadUtil.isMainThread() && m_activity != null && m_bIsResponseOnMainThread )
+								if( !ThreadUtil.isMainThread() && activity != null && isResponseOnMainThread )
 								{
-									m_activity.runOnUiThread( new Runnable()
+									activity.runOnUiThread( new Runnable()
 									{
 										@Override
 										public void run()
 										{
-											m_optRes.response( m_opt, response, JSONUtil.toJSObj( response ) );
+											optRes.response( m_opt, response, JSONUtil.toJSObj( response ) );
 										}
 									} );
 								}
 								else
 								{
-									m_optRes.response( m_opt, response, JSONUtil.toJSObj( response ) );
+									optRes.response( m_opt, response, JSONUtil.toJSObj( response ) );
 								}
 							}
 						}
 					} );
 
 					// Returning here skips the reset at the end of launchConn, so m_res and
-					// m_optRes stay set until the pooled task reads them. This method returns
+					// m_optRes stay set after this call. This method returns
 					// before any response arrives.
 					return;
 				}

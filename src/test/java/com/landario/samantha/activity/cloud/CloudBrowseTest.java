@@ -58,6 +58,8 @@ public class CloudBrowseTest {
 
     @After
     public void tearDown() {
+        // Replies still on their way reach this test's screens, not the next test's.
+        AppDriver.idle(500);
         m_server.stop();
     }
 
