@@ -53,6 +53,7 @@ public class InfoFollowFragment extends Fragment {
         m_emptyText = rootView.findViewById(R.id.activity_ble_brew_formula_empty);
         m_emptyLayout = rootView.findViewById(R.id.frag_my_formula_empty_layout);
 
+        m_followList.clear();
         m_followList.addAll(ApiManager.getFollowUserModels());
         m_listView.setAdapter(m_followAdapter);
 
