@@ -88,6 +88,8 @@ public class FormulaEditorPart1Fragment extends Fragment implements View.OnClick
     private String m_photoPath = "";
     private int m_nWaterValue = 0;
     private int m_editStepsPos = 0;
+    private FormulaStepModel m_editStepBackup = null;
+    private boolean m_isRecipeLoaded = false;
 
     private int m_currMode = 0;
     private ModelPersonalRecipe m_currRecipe = new ModelPersonalRecipe();
@@ -125,6 +127,7 @@ public class FormulaEditorPart1Fragment extends Fragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_formula_editor_part1, container, false);
+        m_isRecipeLoaded = false;
         // id
         m_edName = rootView.findViewById(R.id.fragment_formula_editor_part1_name_editText);
         m_edTemp = rootView.findViewById(R.id.fragment_formula_editor_part1_temp_editText);
@@ -207,6 +210,7 @@ public class FormulaEditorPart1Fragment extends Fragment implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.fragment_formula_editor_part1_note_button :
             case R.id.fragment_formula_editor_part1_note_llv :
                 // Clicks on this and the other buttons are ignored while the step picker is open.
                 if (m_popUpBrewStepPicker != null && m_popUpBrewStepPicker.isShowing()) {
@@ -517,6 +521,13 @@ public class FormulaEditorPart1Fragment extends Fragment implements View.OnClick
             @Override
             public void cancel() {
                 m_llvMiddleLayout.setVisibility(View.GONE);
+                if (m_isEditStepsAction) {
+                    m_brewSteps.add(m_editStepsPos, m_editStepBackup);
+                    m_isEditStepsAction = false;
+                    m_editStepsPos = 0;
+                    refreshSteps();
+                    updateTotalWaterText();
+                }
             }
         });
         // First stage: three digit columns, 0–9 each. The confirmed single value is taken as the
@@ -610,11 +621,12 @@ public class FormulaEditorPart1Fragment extends Fragment implements View.OnClick
             @Override
             public void edit(int pos) {
                 // Editing removes the step first and reopens the picker. On confirm, the new step
-                // is inserted back at the same index. The flag and position are reset only after
-                // that insert.
+                // is inserted back at the same index. The flag and position are reset after that
+                // insert, or when the picker is cancelled and the old step is put back.
                 m_isEditStepsAction = true;
                 m_editStepsPos = pos;
-                m_brewSteps.remove(pos);
+                m_editStepBackup = m_brewSteps.remove(pos);
+                updateTotalWaterText();
                 addBrewStep();
             }
         });
@@ -652,6 +664,11 @@ public class FormulaEditorPart1Fragment extends Fragment implements View.OnClick
                 }
                 // clone mode then loads the recipe the same way as update mode
             case RECIPE_UPDATE :
+                if (m_isRecipeLoaded) {
+                    updateTotalWaterText();
+                    break;
+                }
+                m_isRecipeLoaded = true;
                 m_currRecipe = getParentActivity().getCurrRecipe();
                 m_dialogTitle = getString(R.string.RECIPE_ADD_NOW);
 
