@@ -261,7 +261,7 @@ public class FormulaEditorPart2Fragment extends Fragment implements View.OnClick
             if (flavorCode < 0) continue;
             flavors.append(
                     PopupRecipeItem.FLAVORS_LIST
-                            .optGetOrFirst(flavorCode)
+                            .optGetOrFirst(flavorCode - 1)
                             .k()
             ).append(",");
         }
@@ -279,7 +279,7 @@ public class FormulaEditorPart2Fragment extends Fragment implements View.OnClick
         int processCode = Lst.of(PopupRecipeItem.ITEM_PROCESS_METHOD)
                 .optFind(m_etProcess.getText().toString())
                 .not(-1)
-                .getOr(0);
+                .getOr(-1);
 
         // Codes are 1-based so 0 can mean "not set" when loading: the third entry (index 2) is
         // stored as 3. setDataByMode subtracts 1 again.
@@ -327,7 +327,7 @@ public class FormulaEditorPart2Fragment extends Fragment implements View.OnClick
         int val =  Lst.of(PopupRecipeItem.ITEM_BAK_DEGREE)
                     .optFind(m_etRoast.getText().toString())
                     .not(-1)
-                    .getOr(0);
+                    .getOr(-1);
         // Same 1-based coding as the process code; setDataByMode reverses it with "- 1".
         ++val;
         LogUtil.d(FormulaEditorPart2Fragment.class, " Roast code = " + val);
