@@ -295,13 +295,13 @@ public class LoginStep2Fragment extends Fragment implements
         getParentActivity().showProgressDialog();
 
         // Coordinates start at 0. Location params are added only when a fix exists and at least
-        // one coordinate is above 0, so a fix at 0,0 sends none.
+        // one coordinate is non-zero, so a fix at 0,0 sends none.
         double latitude = 0, longtitude = 0;
         boolean isAddLocation = false;
         if ( SamanthaApplication.getInstance().getLocation() != null ) {
             latitude 	= SamanthaApplication.getInstance().getLocation().getLatitude();
             longtitude  = SamanthaApplication.getInstance().getLocation().getLongitude();
-            if ( latitude > 0 || longtitude > 0 ) {
+            if ( latitude != 0 || longtitude != 0 ) {
                 isAddLocation = true;
             }
         }
@@ -348,7 +348,7 @@ public class LoginStep2Fragment extends Fragment implements
                         AccountManager.setUserPhoto( m.getFbPhoto() );
                         LoginActivity.getInstance().onLoginFinish();
                     } else {
-                        int errCode = Integer.parseInt( Opt.ofJson( jsObj, "errcode" ).getOrStrEmpty() );
+                        int errCode = jsObj.optInt( "errcode" );
                         LogUtil.d( LoginStep2Fragment.class, tag + " errCode = " + errCode );
                         // The alert uses the email field's current text, not sEmail, so it
                         // reflects any edit made while the request ran.
