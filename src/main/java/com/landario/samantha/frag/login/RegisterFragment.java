@@ -344,9 +344,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                         // and does not stay on this screen.
                         LoginActivity.getInstance().switchView(LoginActivity.SwitchView.LOGIN_PAGE);
                     } else {
-                        // errcode is read as text and then parsed to an int before it is passed
-                        // on.
-                        int errCode = Integer.parseInt(Opt.ofJson(jsObj, "errcode").getOrStrEmpty());
+                        // errcode is read as an int before it is passed on; a missing or
+                        // non-numeric value yields 0.
+                        int errCode = jsObj.optInt("errcode");
                         LogUtil.d(LoginStep2Fragment.class,  tag + " errCode = " + errCode);
                         // The typed email goes along with the error code to the alert.
                         getParentActivity().showAlertViewWithErrorCode(errCode, m_edEmail.getText().toString());
