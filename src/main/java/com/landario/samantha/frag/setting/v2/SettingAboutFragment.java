@@ -65,7 +65,7 @@ public class SettingAboutFragment extends Fragment {
     }
 
     private FragmentPagerAdapter pagerAdapter(){
-        FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(getFragmentManager()) {
+        FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
 
