@@ -256,7 +256,7 @@ public class ModelPersonalRecipe implements Comparable<ModelPersonalRecipe> {
                     Opt.ofJson(postJsObj, "title").notStrNull().getOr("")
                 );
                 m.setPost_photo1_url(
-                        Opt.ofJson(postJsObj, "name").notStrNull().getOr("")
+                        Opt.ofJson(postJsObj, "photo1_url").notStrNull().getOr("")
                 );
             }
         }
