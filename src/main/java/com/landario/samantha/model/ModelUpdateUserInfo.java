@@ -202,11 +202,11 @@ public class ModelUpdateUserInfo
             md.gender       = Opt.ofJson( rlt, "gender"   ).getOrStrEmpty();
             md.intro        = Opt.ofJson( rlt, "intro"    ).getOrStrEmpty();
             md.id           = Opt.ofJson( rlt, "id"       ).getOrStrEmpty();
-            // Unlike decodeJSON, success and api are looked up inside result, not at the top
-            // level.
-            md.success      = Opt.ofJson( rlt, "success"  ).getOrStrEmpty();
+            // As in decodeJSON, success and api are looked up at the top level, not inside
+            // result.
+            md.success      = Opt.ofJson( jsObj, "success" ).getOrStrEmpty();
             md.name         = Opt.ofJson( rlt, "name"     ).getOrStrEmpty();
-            md.api          = Opt.ofJson( rlt, "api"      ).getOrStrEmpty();
+            md.api          = Opt.ofJson( jsObj, "api"     ).getOrStrEmpty();
             return md;
         }
     }
