@@ -53,6 +53,7 @@ public class BTManager
     private ArrayList<BluetoothGatt> connectedGatt = new ArrayList<>();
     private ArrayList<BTConnectCallBack> connectCallBacks = new ArrayList<>();
     public ArrayList<BTScanCallBack> scanCallBacks = new ArrayList<>();
+    private final Object scanCallBacksLock = new Object();
 
     private BTStatus currentScanStatus = BTStatus.BTSTATUS_INIT;
     private ArrayList<UUID> uuidArray = new ArrayList<UUID>();
@@ -122,6 +123,7 @@ public class BTManager
                         if (cb != null) cb.onDisconnect();
                         removeConnection(gatt);
                         gatt.close();
+                        if (gatt == m_bleGatt) m_bleGatt = null;
                         // A lost link ends CONNECT, so the tick loop scans again and
                         // connectDevice takes the reconnect (e.g. after a firmware reboot).
                         if (currentScanStatus == BTStatus.BTSTATUS_CONNECT) changeBTStatus(BTStatus.BTSTATUS_STOP);
@@ -135,6 +137,7 @@ public class BTManager
                         if(connectingCallBack == null)
                         {
                             OrangeLogger.errorBle("onServicesDiscovered connectingCallBack is null!");
+                            return;
                         }
                         // The gatt is registered here, after successful discovery. Until then
                         // getConnectCallBack returns null for it.
@@ -361,7 +364,7 @@ public class BTManager
     private void checkCBStatus()
     {
         LogUtil.d(BTManager.class, " checkCBStatus(), " + HMS.nowHMS().toString());
-        synchronized (scanCallBacks)
+        synchronized (scanCallBacksLock)
         {
             ArrayList<BTScanCallBack> newCBG = new ArrayList<>();
             for (int i=scanCallBacks.size()-1;i>=0;i--)
@@ -380,7 +383,7 @@ public class BTManager
     public void startScan(BTScanCallBack cb)
     {
         LogUtil.d(BTManager.class, " startScan(), " + HMS.nowHMS().toString());
-        synchronized (scanCallBacks)
+        synchronized (scanCallBacksLock)
         {
             scanCallBacks.add(cb);
             // Callbacks start with stop true. Clearing it here lets scan results reach this one.
@@ -444,10 +447,9 @@ public class BTManager
                         {
                             ParcelUuid puuid = new ParcelUuid(uuid);
                             scanFilterBuilder.setServiceUuid(puuid);
-
+                            ScanFilter scanFilter = scanFilterBuilder.build();
+                            scanFilters.add(scanFilter);
                         }
-                        ScanFilter scanFilter = scanFilterBuilder.build();
-                        scanFilters.add(scanFilter);
 
                         ScanSettings scanSettings = new ScanSettings.Builder()
                                 .build();
@@ -470,11 +472,14 @@ public class BTManager
                 break;
             case BTSTATUS_STOP:
                 // Only callbacks still active are told that the scan window ended.
-                for (BTScanCallBack cb : scanCallBacks)
+                synchronized (scanCallBacksLock)
                 {
-                    if (!cb.stop)
+                    for (BTScanCallBack cb : scanCallBacks)
                     {
-                        cb.scanStop();
+                        if (!cb.stop)
+                        {
+                            cb.scanStop();
+                        }
                     }
                 }
                 break;
