@@ -241,7 +241,7 @@ public class SamanthaDevice extends BTConnectCallBack implements SamanthaListDis
             int sent_now =  (data.length & ~0xff) + 256;
             // sent already points past the last data chunk, so padding continues from there with
             // empty frames.
-            for( ; sent <= sent_now; sent += 16)
+            for( ; sent < sent_now; sent += 16)
             {
                 msg = new SamanthaMessage();
                 msg.cmdID = COMMAND_WRITEBLOCK;
