@@ -351,6 +351,7 @@ public class SamanthaManager extends BTScanCallBack {
             return true;
         }
 
+        updateMac = 0;
         return false;
     }
 
