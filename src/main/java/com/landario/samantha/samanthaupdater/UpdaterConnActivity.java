@@ -126,10 +126,12 @@ public class UpdaterConnActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        receiver = new MsgReceiver();
-        // The receiver is registered on each resume and dropped in onPause, so broadcasts sent
-        // while paused are not seen here.
-        SamanthaToolService.regist(this, receiver);
+        if (receiver == null) {
+            receiver = new MsgReceiver();
+            // The receiver is registered once and kept until onDestroy, so broadcasts sent
+            // while paused are still seen here.
+            SamanthaToolService.regist(this, receiver);
+        }
         OrangeLogger.debugLifecycle(this, "onResume");
 
         // Start scan devices.
@@ -146,11 +148,6 @@ public class UpdaterConnActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
 
-        if (receiver != null) {
-            SamanthaToolService.unregist(this, receiver);
-            receiver = null;
-        }
-
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -160,7 +157,7 @@ public class UpdaterConnActivity extends AppCompatActivity {
 
         // Scanning is stopped only here, not in onPause.
         samanthaManager.stopScan();
-        // Normally onPause has already nulled the receiver. The catch covers unregistering a
+        // The receiver registered in onResume is released here. The catch covers unregistering a
         // receiver that is not registered.
         try {
             if (receiver != null) {
