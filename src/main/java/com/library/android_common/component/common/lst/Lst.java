@@ -289,7 +289,7 @@ public class Lst<E> {
         ArrayList<E> items = new ArrayList<>();
 
         for (int i = 0; i < takeQty; i++) {
-            items.add(sub(rangeStart, rangeEnd).randomGet());
+            items.add(self().sub(rangeStart, rangeEnd).randomGet());
         }
         return Lst.of(items);
     }
@@ -472,9 +472,9 @@ public class Lst<E> {
     @NonNull
     public Lst<E> addAllToFirst(Lst<E> coll) {
 
-        // Reversing the argument, then inserting each element at index 0, keeps the argument's
+        // Reversing a copy of the argument, then inserting each element at index 0, keeps the argument's
         // order at the front: [x,y] onto [a] gives [x,y,a].
-        for (E e : coll.reverse().toList()) {
+        for (E e : Lst.of(coll.toList()).reverse().toList()) {
             m_lst.add(0, e);
         }
 
@@ -661,10 +661,11 @@ public class Lst<E> {
      * @return
      */
     public Lst<E> removeEquality(Lst<E> lst) {
-        for (int i = 0; i < size(); i++) {
+        for (int i = size() - 1; i >= 0; i--) {
             for (int j = 0; j < lst.size(); j++) {
                 if (this.get(i).equals(lst.get(j))) {
-                    this.remove(lst.get(j));
+                    this.remove(i);
+                    break;
                 }
             }
         }
@@ -1152,7 +1153,7 @@ public class Lst<E> {
      * @return
      */
     public Lst<E> backReSize(int size) {
-        return reverse().reSize(size).reverse();
+        return self().reverse().reSize(size).reverse();
     }
 
     /**
