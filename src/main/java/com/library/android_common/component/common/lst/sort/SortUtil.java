@@ -23,14 +23,17 @@ public class SortUtil {
         switch (method) {
             case BUBBLE: {
                 BubbleSort sort = new BubbleSort();
-                // The cast needs toArray to return an actual Integer[] at runtime; otherwise it
-                // throws ClassCastException.
-                sort.sort((Integer[]) Lst.of(list).toArray());
+                // The list is copied into a typed Integer[] and the sorted result written back.
+                Integer[] arr = list.toArray(new Integer[0]);
+                sort.sort(arr);
+                copyBack(arr, list);
                 break;
             }
             case EXCHANGE: {
                 ExchangeSort sort = new ExchangeSort();
-                sort.sort((Integer[]) Lst.of(list).toArray());
+                Integer[] arr = list.toArray(new Integer[0]);
+                sort.sort(arr);
+                copyBack(arr, list);
                 break;
             }
             case INSERTION: {
@@ -38,9 +41,17 @@ public class SortUtil {
             }
             case SELECTION: {
                 SelectionSort sort = new SelectionSort();
-                sort.sort((Integer[]) Lst.of(list).toArray());
+                Integer[] arr = list.toArray(new Integer[0]);
+                sort.sort(arr);
+                copyBack(arr, list);
                 break;
             }
+        }
+    }
+
+    private static void copyBack(Integer[] arr, ArrayList<Integer> list) {
+        for (int i = 0; i < arr.length; i++) {
+            list.set(i, arr[i]);
         }
     }
 }
