@@ -167,7 +167,7 @@ public class S
        SEC_30(S.of(30)),
        SEC_40(S.of(40)),
        SEC_50(S.of(50)),
-       SEC_MAX(S.of(60));
+       SEC_MAX(S.SEC_MAX);
        private S seconds;
        private Ptv(S sec)
        {   seconds = sec;
