@@ -242,9 +242,8 @@ public class ActivityUtil
         boolean enable = false;
         try
         {
-            // Unlike the other getters, this reads the outgoing intent being built, not the
-            // activity's incoming one.
-            enable = m_intent.getBooleanExtra( key, false);
+            // Like the other getters, this reads the activity's incoming intent.
+            enable = m_activity.getIntent().getBooleanExtra( key, false);
         }
         catch (Exception e)
         {
@@ -270,11 +269,11 @@ public class ActivityUtil
 
     public @NonNull String getStrExtra(String key, String sDefault)
     {
-        String vlaue = "";
+        String vlaue = sDefault;
         try
         {
-            // When the incoming intent has no extras, the caught exception leaves "" as the result
-            // even if sDefault differs.
+            // When the incoming intent has no extras, the caught exception leaves sDefault as the
+            // result.
             vlaue = getBundle().getString(key, sDefault );
         }
         catch (RuntimeException e)
@@ -293,10 +292,10 @@ public class ActivityUtil
 
     public @NonNull int getIntExtra(String key, int iDefault)
     {
-        int vlaue = 0;
+        int vlaue = iDefault;
         try
         {
-            // As with strings, a missing extras bundle returns 0 rather than iDefault.
+            // As with strings, a missing extras bundle returns iDefault.
             vlaue = getBundle().getInt(key, iDefault );
         }
         catch (RuntimeException e)
@@ -315,10 +314,10 @@ public class ActivityUtil
 
     public @NonNull long getLongExtra(String key, long lDefault)
     {
-        long vlaue = 0;
+        long vlaue = lDefault;
         try
         {
-            // A missing extras bundle returns 0 rather than lDefault.
+            // A missing extras bundle returns lDefault.
             vlaue = getBundle().getLong( key, lDefault );
         }
         catch (RuntimeException e)
