@@ -3,6 +3,8 @@ package com.library.android_common.util;
 import com.library.android_common.component.common.Opt;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 
 public class DoubleUtil {
@@ -40,7 +42,7 @@ public class DoubleUtil {
         }
         // A size of 2 builds "#.##", so 3.14159 becomes 3.14. DecimalFormat rounds half-even by
         // default.
-        DecimalFormat df = new DecimalFormat("#." + sb.toString());
+        DecimalFormat df = new DecimalFormat("#." + sb.toString(), DecimalFormatSymbols.getInstance(Locale.US));
         return (Double) Opt.of(df.format(m_double)).parseToDouble().get();
     }
 
