@@ -94,7 +94,7 @@ public class StrUtil {
                       @Override public String mapEach(int idx, String obj) {
                           // Every comma-separated piece must contain a double quote, or indexOf
                           // gives -1 and substring throws.
-                          String msgFront = obj.substring(obj.indexOf("\""), obj.lastIndexOf("\""));
+                          String msgFront = obj.substring(obj.indexOf("\"") + 1, obj.lastIndexOf("\""));
                           return msgFront;
                       }
                   }).toList();
