@@ -11,12 +11,13 @@ public class ThreadUtil {
     private static OnRunInNewThread sm_listener;
 
     private static void init() {
+        final OnRunInNewThread listener = sm_listener;
         sm_thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The static listener is read when the thread runs, and sm_thread keeps only the
+                // The listener is captured when the thread is created, and sm_thread keeps only the
                 // most recently started thread.
-                sm_listener.run();
+                listener.run();
             }
         });
         sm_thread.start();
