@@ -61,7 +61,11 @@ public class ValsavoBleService extends Service {
      * True from the start of a scan until the timed stop or scanLeDevice(false). It keeps a second
      * scan from starting while one is running.
      */
-    private static boolean mScanning;
+    private static volatile boolean mScanning;
+    /**
+     * Changes on every scan start and manual stop, so a timed stop only acts on its own scan.
+     */
+    private static volatile int mScanId = 0;
     /**
      * A value of 0, or anything up to 20, means no MTU request is made after service discovery.
      */
@@ -457,7 +461,11 @@ public class ValsavoBleService extends Service {
 
                 // The flag is set before startScan so that overlapping calls do not start a second
                 // scan.
-                mScanning = true;
+                final int scanId;
+                synchronized (ValsavoBleService.class) {
+                    mScanning = true;
+                    scanId = ++mScanId;
+                }
                 OrangeLogger.verboseBle("mScanning(2): " + mScanning);
 
                 OrangeLogger.debugBle("start scan");
@@ -465,12 +473,16 @@ public class ValsavoBleService extends Service {
                 bluetoothLeScanner.startScan(mLeScanCallback);
 
                 // After SCAN_PERIOD (3000 ms) this thread clears the flag, notifies and stops the
-                // scan. It always runs, so a manual stop before it fires leads to a second
-                // onStopScan.
+                // scan. It does nothing if this scan was already stopped or replaced.
                 Thread stopScanThread = new Thread(() -> {
                     ThreadUtil.sleep(SCAN_PERIOD, "stop scan");
+                    synchronized (ValsavoBleService.class) {
+                        if (scanId != mScanId) {
+                            return;
+                        }
+                        mScanning = false;
+                    }
                     OrangeLogger.verboseBle("mScanning(1): " + false);
-                    mScanning = false;
 
                     OrangeLogger.debugBle("stop scan(1)");
                     notifyCallbackStopScan();
@@ -480,7 +492,10 @@ public class ValsavoBleService extends Service {
                 stopScanThread.start();
             }
         } else {
-            mScanning = false;
+            synchronized (ValsavoBleService.class) {
+                mScanning = false;
+                mScanId++;
+            }
             OrangeLogger.verboseBle("mScanning(3): " + mScanning);
 
             OrangeLogger.debugBle("stop scan(2)");
@@ -492,16 +507,17 @@ public class ValsavoBleService extends Service {
 
     // 連接一個 BLE 裝置，回傳其 BluetoothGatt，裝置為 null 時回傳 null
     public static BluetoothGatt connect(final BluetoothDevice device) {
-        // The flag and the notification come before any checks, so callbacks see onConnecting even
-        // for a null device.
-        mConnecting = true;
-        notifyConnecting();
+        // The flag and the notification come before the device check, so callbacks see
+        // onConnecting even for a null device.
         if (mScanning) {
             scanLeDevice(false);
         }
+        mConnecting = true;
+        notifyConnecting();
 
         if (device == null) {
             OrangeLogger.errorBle(" connect(), Remote Device not found.  Unable to connect. ");
+            mConnecting = false;
             return null;
         }
 
