@@ -80,10 +80,10 @@ public class TranslateDB {
         // The id is dropped from the SET values because it is the match key.
         values.remove("id");
         OrangeLogger.debugDB(tag, "updateTranslate", "values: " + values.toString());
-        // This matches on id alone, so every locale row for this keyword is rewritten with the
-        // item's values.
+        // This matches on id and locale, so only the row for the item's locale is rewritten with
+        // the item's values.
         int rows = mDatabase.update("translate",
-                values, "id=?", new String[]{item.keyword});
+                values, "id=? AND locale=?", new String[]{item.keyword, item.lang});
         OrangeLogger.debugDB(tag, "updateTranslate", "Affected row: " + rows);
     }
 
