@@ -34,13 +34,13 @@ public class ValsavoPasswordDialog {
 		final EditText edittext = new EditText(ctx);
 		switch (passwordType) {
 			case WebPassword:
-				edittext.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+				edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
 				break;
 			case TextPassword:
-				edittext.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				break;
 			case VisiblePassword:
-				edittext.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				break;
 			case NumberPassword:
 				// The number class is combined with its password variation, so only digits can be
