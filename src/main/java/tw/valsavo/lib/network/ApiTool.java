@@ -185,12 +185,13 @@ public class ApiTool {
             @Override
             public void onResponse(NetworkResponse response) {
                 try {
-                    // The body is decoded with the default charset. If it is not valid JSON, only
-                    // a stack trace is printed and the callback is never called.
+                    // The body is decoded with the default charset. If it is not valid JSON, the
+                    // callback receives an error with a null VolleyError.
                     JSONObject obj = new JSONObject(new String(response.data));
                     postApiCallback.getResponse(false, obj, null, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    postApiCallback.getResponse(true, null, e.getMessage(), null);
                 }
             }
         }, new Response.ErrorListener() {
