@@ -9,6 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import tw.valsavo.lib.log.OrangeLogger;
 
@@ -456,9 +457,11 @@ public class DateTimeUtil {
      */
     public static String getDateString()
     {
-        // 'Z' is quoted, so it is written as a literal letter after the local clock fields, with
-        // no conversion to UTC.
-        return getDateString("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        // 'Z' is quoted, so it is written as a literal letter; the clock fields are formatted in
+        // UTC to match it.
+        SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        sdFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return sdFormat.format(new Date());
     }
 
 }
