@@ -170,12 +170,10 @@ public class MemoryUtil {
             ex.printStackTrace();
         } finally {
             try {
-                if (fos != null)
-                    fos.flush();
-                fos.close();
                 if (out != null)
-                    out.flush();
-                out.close();
+                    out.close();
+                if (fos != null)
+                    fos.close();
 
             } catch (Exception ex) {
 
