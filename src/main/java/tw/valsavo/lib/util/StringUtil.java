@@ -94,8 +94,8 @@ public class StringUtil {
 
     //123 -> "12.3" ,   120 -> "12"
     public static String get1or0DigitInt(int delta) {
-        if(delta%10 > 0) {
-            return (delta/10)+"."+(delta%10);
+        if(delta%10 != 0) {
+            return get1DigitInt(delta);
         } else {
             return ""+(delta/10);
         }
