@@ -234,10 +234,10 @@ public class UpdateRecipeOfflineDBA {
             m.setFlavors(c.getString(c.getColumnIndex(COLUMN_NOTE_FLAVOR)));
 
             ArrayList<FormulaStepModel> steps = new ArrayList<>();
-            // Each step column holds one comma-joined value per step. An empty string still splits
-            // into one empty element, so a recipe saved with no steps reads back as a single step
-            // whose values are all zero.
-            String[] speed = c.getString(c.getColumnIndex(COLUMN_STEP_SPEED)).split(",");
+            // Each step column holds one comma-joined value per step. An empty speed column means
+            // no steps.
+            String speedCol = c.getString(c.getColumnIndex(COLUMN_STEP_SPEED));
+            String[] speed = speedCol.isEmpty() ? new String[0] : speedCol.split(",");
             String[] water = c.getString(c.getColumnIndex(COLUMN_STEP_WATER)).split(",");
             String[] time = c.getString(c.getColumnIndex(COLUMN_STEP_TIME)).split(",");
             // The water and time arrays are indexed with the speed count, so all three step
