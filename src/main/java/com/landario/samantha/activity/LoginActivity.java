@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity {
                                 : result.optString("message", getString(R.string.CLOUD_PERSONAL_RESET_PASSWORD)));
                         switchView(SwitchView.LOGIN_INNER_PAGE);
                     } else {
-                        showAlertViewWithErrorCode(Opt.ofJson(jsObj, "errcode").parseToInt().get(), email);
+                        showAlertViewWithErrorCode(jsObj.optInt("errcode"), email);
                     }
                 });
     }
