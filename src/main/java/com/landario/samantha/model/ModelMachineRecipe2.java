@@ -250,9 +250,8 @@ public class ModelMachineRecipe2 {
             latitude = SamanthaApplication.getInstance().getLocation().getLatitude();
             longtitude = SamanthaApplication.getInstance().getLocation().getLongitude();
 
-            // Coordinates go out only when at least one is positive. For example, (-33, 151) is
-            // sent, but (-33, -70) or (0, 0) is not.
-            if (latitude > 0 || longtitude > 0) {
+            // Coordinates go out only when at least one is non-zero, so (0, 0) is not sent.
+            if (latitude != 0 || longtitude != 0) {
                 isAddLocation = true;
             }
         }

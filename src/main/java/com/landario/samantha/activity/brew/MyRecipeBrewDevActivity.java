@@ -545,8 +545,8 @@ public class MyRecipeBrewDevActivity extends BLESamanthaActivity implements View
 
     /**
      * Location is sent only when the application has a fix and the latitude or the longitude is
-     * positive. For example, (-33.9, -70.6) leaves isAddLocation false. Once set, the flag stays
-     * true for later requests.
+     * non-zero. For example, (0, 0) leaves isAddLocation false. Once set, the flag stays true for
+     * later requests.
      */
     private void getLocation()
     {
@@ -554,7 +554,7 @@ public class MyRecipeBrewDevActivity extends BLESamanthaActivity implements View
         {
             latitude = SamanthaApplication.getInstance().getLocation().getLatitude();
             longtitude = SamanthaApplication.getInstance().getLocation().getLongitude();
-            if (latitude > 0 || longtitude > 0)
+            if (latitude != 0 || longtitude != 0)
             {
                 isAddLocation = true;
             }

@@ -357,10 +357,9 @@ public class CloudRecipeDetailActivity extends BLESamanthaActivity implements Vi
         {
             latitude = SamanthaApplication.getInstance().getLocation().getLatitude();
             longtitude = SamanthaApplication.getInstance().getLocation().getLongitude();
-            // Location is sent only when at least one coordinate is above zero. For example,
-            // latitude -33.9 with longitude 151.2 is sent, while -22.9 with -43.2, or an exact 0.0
-            // with 0.0, adds no location params.
-            if(latitude > 0.0d || longtitude > 0.0d)
+            // Location is sent only when at least one coordinate is non-zero. An exact 0.0 with
+            // 0.0 adds no location params.
+            if(latitude != 0.0d || longtitude != 0.0d)
                 isAddLocation = true;
         }
         HttpDef.READ_RECIPE.init().post().checkInternetAvailable()

@@ -65,9 +65,8 @@ public class ApiAddRecipe {
             latitude = SamanthaApplication.getInstance().getLocation().getLatitude();
             longtitude = SamanthaApplication.getInstance().getLocation().getLongitude();
 
-            // Location is sent only when at least one coordinate is positive. For example (-33.4,
-            // -70.6) sends none.
-            if (latitude > 0 || longtitude > 0) {
+            // Location is sent only when at least one coordinate is non-zero, so (0, 0) sends none.
+            if (latitude != 0 || longtitude != 0) {
                 isAddLocation = true;
             }
         }

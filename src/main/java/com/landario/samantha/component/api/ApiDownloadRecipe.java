@@ -36,9 +36,9 @@ public class ApiDownloadRecipe {
             latitude = SamanthaApplication.getInstance().getLocation().getLatitude();
             longtitude = SamanthaApplication.getInstance().getLocation().getLongitude();
 
-            // Location is sent only if latitude or longitude is positive. The default (0, 0), or a
-            // fix like (-33.4, -70.6), sends no coordinates.
-            if (latitude > 0 || longtitude > 0) {
+            // Location is sent only if latitude or longitude is non-zero. The default (0, 0) sends
+            // no coordinates.
+            if (latitude != 0 || longtitude != 0) {
                 isAddLocation = true;
             }
         }

@@ -135,7 +135,7 @@ public class ApiReadRecipe {
     }
 
     /**
-     * Uses the same rule as the download: a fix is sent only if one coordinate is positive. A null
+     * Uses the same rule as the download: a fix is sent only if one coordinate is non-zero. A null
      * location leaves the stored values unchanged.
      */
     private static void getLocation() {
@@ -143,7 +143,7 @@ public class ApiReadRecipe {
             latitude = SamanthaApplication.getInstance().getLocation().getLatitude();
             longtitude = SamanthaApplication.getInstance().getLocation().getLongitude();
 
-            if (latitude > 0 || longtitude > 0) {
+            if (latitude != 0 || longtitude != 0) {
                 isAddLocation = true;
             }
         }

@@ -175,9 +175,8 @@ public class BaristaBrewStep3Fragment extends BLESamanthaFragment implements Vie
             lat = SamanthaApplication.getInstance().getLocation().getLatitude();
             lng = SamanthaApplication.getInstance().getLocation().getLongitude();
 
-            // Coordinates are sent only when at least one of them is positive. Latitude -33 with
-            // longitude 151 is sent; -23 with -46 is not.
-            if (lat > 0.0 || lng > 0.0)
+            // Coordinates are sent only when at least one of them is non-zero, so 0, 0 is not.
+            if (lat != 0.0 || lng != 0.0)
             {
                 hasLocation = true;
             }

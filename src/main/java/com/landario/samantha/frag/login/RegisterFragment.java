@@ -300,9 +300,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         if (SamanthaApplication.getInstance().getLocation() != null) {
             latitude = SamanthaApplication.getInstance().getLocation().getLatitude();
             longtitude = SamanthaApplication.getInstance().getLocation().getLongitude();
-            // Coordinates are sent only when at least one of them is above zero. Otherwise both
+            // Coordinates are sent only when at least one of them is non-zero. Otherwise both
             // latitude and longitude are left off the request.
-            if (latitude > 0 || longtitude > 0)
+            if (latitude != 0 || longtitude != 0)
                 isAddLocation = true;
         }
 

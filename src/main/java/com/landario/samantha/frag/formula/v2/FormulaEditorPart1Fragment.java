@@ -287,9 +287,9 @@ public class FormulaEditorPart1Fragment extends Fragment implements View.OnClick
         if(SamanthaApplication.getInstance().getLocation() != null){
             latitude = SamanthaApplication.getInstance().getLocation().getLatitude();
             longtitude = SamanthaApplication.getInstance().getLocation().getLongitude();
-            // Coordinates are sent only when at least one of them is above zero. A 0.0/0.0 reading
+            // Coordinates are sent only when at least one of them is non-zero. A 0.0/0.0 reading
             // counts as no location.
-            if (latitude > 0 || longtitude > 0) {
+            if (latitude != 0 || longtitude != 0) {
                 isAddLocation = true;
             }
         }
