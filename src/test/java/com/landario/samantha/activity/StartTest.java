@@ -70,8 +70,13 @@ public class StartTest {
     @Test
     public void firstStartConnectsWithPinAndShowsMachine() {
         driver.launch(HomeActivity.class);
+        Dialog closed = ShadowDialog.getLatestDialog();
+        // Closed without agreeing: the next start asks again.
+        driver.started.remove(0).pause().stop().destroy();
+        driver.launch(HomeActivity.class);
         Dialog agree = ShadowDialog.getLatestDialog();
-        assertNotNull(agree);
+        assertNotNull(closed);
+        assertNotSame(closed, agree);
         agree.findViewById(R.id.dialog_ble_alert_button).performClick();
 
         pick(driver.waitForActivity(BLEConnSettingActivity.class, 10000), "1234");

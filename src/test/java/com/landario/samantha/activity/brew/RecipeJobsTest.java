@@ -34,6 +34,7 @@ import com.landario.samantha.activity.setting.ScanQRcodeActivity;
 import com.landario.samantha.activity.setting.ScanQRcodeErrorActivity;
 import com.landario.samantha.activity.v2.FormulaActivity2;
 import com.landario.samantha.component.api.ApiSyncBMRecipe;
+import com.landario.samantha.component.view.PopupRecipeItem;
 import com.landario.samantha.database.sql.BMRecipeDBA;
 import com.landario.samantha.database.sql.SamanthaDBHelper;
 import com.landario.samantha.component.api.ApiSyncMyRecipe;
@@ -132,7 +133,7 @@ public class RecipeJobsTest {
     private long addRecipe(String token, String name, String isPublic) throws Exception {
         return m_server.service().call("/api/recipe/add", "token", token, "name", name, "public", isPublic,
                 "temperature", "91", "bean_gram", "16", "bean_degree", "5", "aftertaste", "3", "acidity", "4", "sweet", "2",
-                "aroma", "5", "body", "1", "description", "Slow bloom",
+                "aroma", "5", "body", "1", "description", "Slow bloom", "flavor", "2",
                 "step", "[{\"water\":40,\"time\":30,\"speed\":2},{\"water\":100,\"time\":20,\"speed\":4},{\"water\":110,\"time\":0,\"speed\":4}]")
                 .getJSONObject("result").getLong("id");
     }
@@ -231,11 +232,19 @@ public class RecipeJobsTest {
         FormulaEditorActivity editor = m_driver.waitForActivity(FormulaEditorActivity.class, 5000);
         assertTrue(editor.isUpdateMode());
         setText(editor, R.id.fragment_formula_editor_part1_name_editText, "House v2");
+        // The notes page shows the saved flavor (code 2) and keeps it, and an empty process stays unset.
+        AppDriver.click(editor, R.id.fragment_formula_editor_part1_note_button);
+        AppDriver.waitUntil("notes page", 5000, () -> editor.findViewById(R.id.fragment_formula_editor_part2_note_button) != null);
+        assertEquals(PopupRecipeItem.FLAVORS_LIST.get(1).k(), ((TextView) editor.findViewById(R.id.fragment_formula_brew_flavor_editText)).getText().toString());
+        AppDriver.click(editor, R.id.fragment_formula_editor_part2_note_button);
+        AppDriver.waitUntil("back on page one", 5000, () -> editor.findViewById(R.id.fragment_formula_editor_part1_save_imageButton) != null);
         AppDriver.click(editor, R.id.fragment_formula_editor_part1_save_imageButton);
         m_driver.waitForActivity(FormulaActivity2.class, 10000);
         JSONObject updated = serverRecipe(id).getJSONObject("result");
         assertEquals("House v2", updated.getString("name"));
         assertEquals(3, updated.getJSONArray("step").length());
+        assertEquals("2", updated.getJSONObject("note").getString("flavor"));
+        assertEquals(0, updated.getJSONObject("note").optInt("process"));
 
         long guest = addRecipe(otherUser(), "Guest", "1");
         m_server.service().call("/api/bookmark/recipe/add", "token", m_me.token, "id", "" + guest);
