@@ -1,23 +1,23 @@
-// Stand-in for the budiyev code-scanner library's CodeScanner (library not served here). Member
-// names are the ones ScanQRCodeV2Activity calls. The camera is a device, so the scanner reads the
+// Stand-in for the budiyev code-scanner library's CodeScanner (library not served here). Only the
+// members ScanQRCodeV2Activity calls are kept. The camera is a device, so the scanner reads the
 // pictures handed to decode, through zxing.
 package com.budiyev.android.codescanner;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
-import d.a.b.q;
-
 /**
- * Scanner for one CodeScannerView. While started (d0 until U or the next result) the next picture
- * given to decode is read, and the callback gets its text, or null text when no code is found.
- * One picture gives one result; d0 starts it again.
+ * Scanner for one CodeScannerView. While started (startPreview until releaseResources or the next
+ * result) the next picture given to decode is read, and the callback gets its text, or null text
+ * when no code is found. One picture gives one result; startPreview starts it again.
  */
 public class CodeScanner {
 
@@ -32,12 +32,12 @@ public class CodeScanner {
     }
 
     /** Starts (or restarts) scanning. */
-    public void d0() {
+    public void startPreview() {
         m_started = true;
     }
 
     /** Stops scanning. */
-    public void U() {
+    public void releaseResources() {
         m_started = false;
     }
 
@@ -47,7 +47,7 @@ public class CodeScanner {
     public void decode(Bitmap picture) {
         if (!m_started || m_decodeCallback == null) return;
         m_started = false;
-        m_decodeCallback.onDecoded(new q(picture == null ? null : read(picture)));
+        m_decodeCallback.onDecoded(new Result(picture == null ? null : read(picture), null, null, BarcodeFormat.QR_CODE));
     }
 
     private static String read(Bitmap picture) {

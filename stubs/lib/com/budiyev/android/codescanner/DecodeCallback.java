@@ -1,11 +1,11 @@
 // Stand-in for the budiyev code-scanner library's DecodeCallback (library not served here).
 package com.budiyev.android.codescanner;
 
-import d.a.b.q;
+import com.google.zxing.Result;
 
 /**
  * Told the result of each decode.
  */
 public interface DecodeCallback {
-    void onDecoded(q result);
+    void onDecoded(Result result);
 }

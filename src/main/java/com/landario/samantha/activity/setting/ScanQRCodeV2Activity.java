@@ -13,9 +13,9 @@ import com.landario.samantha.ViewIds;
 import com.landario.samantha.activity.brew.MyRecipeBrewDevActivity;
 import com.landario.samantha.data.recipe.RecipeRepository;
 import com.landario.samantha.model.Recipe;
+import com.google.zxing.Result;
 import com.library.android_common.util.ActivityUtil;
 
-import d.a.b.q;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import libs.core.android.i18n.Localizer;
 import libs.core.android.image.PermissionHelper;
@@ -50,7 +50,7 @@ public final class ScanQRCodeV2Activity extends AppCompatActivity {
     }
     CodeScanner codeScanner = this.scanner;
     if (codeScanner != null) {
-      codeScanner.d0();
+      codeScanner.startPreview();
     }
   }
 
@@ -62,9 +62,9 @@ public final class ScanQRCodeV2Activity extends AppCompatActivity {
    * Null text counts as a failure. Any non-null text goes to createRecipeFromQr, which restarts
    * the scanner itself when parsing fails.
    */
-  private static final void onScanResult(ScanQRCodeV2Activity activity, q result) {
+  private static final void onScanResult(ScanQRCodeV2Activity activity, Result result) {
     boolean handled = false;
-    String text = result.f();
+    String text = result.getText();
     if (text != null) {
       Logger.info("QR code : " + text);
       activity.createRecipeFromQr(text);
@@ -146,7 +146,7 @@ public final class ScanQRCodeV2Activity extends AppCompatActivity {
     Logger.lifecycle(this, "onPause");
     super.onPause();
     CodeScanner codeScanner = this.scanner;
-    codeScanner.U();
+    codeScanner.releaseResources();
   }
 
   @Override
@@ -163,7 +163,7 @@ public final class ScanQRCodeV2Activity extends AppCompatActivity {
     // 0 equals PackageManager.PERMISSION_GRANTED. A denial shows a toast and closes the screen.
     if (grantResults[0] == 0) {
       CodeScanner codeScanner = this.scanner;
-      codeScanner.d0();
+      codeScanner.startPreview();
       return;
     }
     CommonUtils.showToast(this, Localizer.translate("Please enable camera permission."));
