@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 profile view and edit, J16 logout: from the settings list, as a logged-in user. */
+/** Profile view and edit, and logout: from the settings list, as a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPersonalActivityTest {
     private CloudServer m_server;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J1 start while logged in: the account is checked with the server, then recipes and bookmarks are synced. */
+/** Start while logged in: the account is checked with the server, then recipes and bookmarks are synced. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
     private CloudServer m_server;

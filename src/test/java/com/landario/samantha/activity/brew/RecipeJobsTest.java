@@ -62,7 +62,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** The personal recipe jobs (J11-J15, J21) against the server stand-in, as a logged-in user. */
+/** The personal recipe jobs against the server stand-in, as a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeJobsTest {
     private CloudServer m_server;

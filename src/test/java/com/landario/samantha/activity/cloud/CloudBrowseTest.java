@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Browsing the cloud (J18-J20) against the server stand-in: an author with 26 "Kenya" recipes and
+ * Browsing the cloud against the server stand-in: an author with 26 "Kenya" recipes and
  * one "Ethiopia" recipe (newest), and a second, logged-in user who browses them.
  */
 @RunWith(RobolectricTestRunner.class)
