@@ -37,8 +37,8 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for the pour-over coffee machine, the BLE peripheral the app drives (protocol: survey
- * jobs.md section 4). It lives on Robolectric's Bluetooth shadows: it advertises a 62-byte scan
+ * Stand-in for the pour-over coffee machine, the BLE peripheral the app drives, speaking the
+ * protocol of bluetooth.v2. It lives on Robolectric's Bluetooth shadows: it advertises a 62-byte scan
  * record, offers service fff0 (fff2 write, fff1 notify), checks the P23 PIN, acks commands with M1,
  * answers P5 with its status, keeps recipe slots A-D, runs brew, barista, clean and drain, and takes
  * the updater's erase/write/update frames, then reboots with the bundled firmware versions.
