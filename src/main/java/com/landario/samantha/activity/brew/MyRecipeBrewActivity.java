@@ -201,8 +201,8 @@ public class MyRecipeBrewActivity extends BLESamanthaActivity implements View.On
 
       case R.id.activity_my_recipe_brew_build_qrcode_tv:
 
-        // The scanned id is widened to long for the "RECIPE_ID" extra.
-        m_act.putLongExtra("RECIPE_ID", m_iSelectedId != 0 ? (long) m_iSelectedId : m_currId).start(
+        // The scanned id, or the shown recipe's id when none was scanned, is the "RECIPE_ID" extra.
+        m_act.putLongExtra("RECIPE_ID", m_iSelectedId != 0 ? m_iSelectedId : m_currId).start(
             BuildQRcodeImageActivity.class).retrieve();
 
         break;
