@@ -20,20 +20,17 @@ public class SortUtil {
      * Switching on a null method throws NullPointerException.
      */
     public static void sortBy(Method method, ArrayList<Integer> list) {
+        // The list is copied into a typed Integer[], sorted there, and written back.
+        Integer[] arr = list.toArray(new Integer[0]);
         switch (method) {
             case BUBBLE: {
                 BubbleSort sort = new BubbleSort();
-                // The list is copied into a typed Integer[] and the sorted result written back.
-                Integer[] arr = list.toArray(new Integer[0]);
                 sort.sort(arr);
-                copyBack(arr, list);
                 break;
             }
             case EXCHANGE: {
                 ExchangeSort sort = new ExchangeSort();
-                Integer[] arr = list.toArray(new Integer[0]);
                 sort.sort(arr);
-                copyBack(arr, list);
                 break;
             }
             case INSERTION: {
@@ -41,15 +38,10 @@ public class SortUtil {
             }
             case SELECTION: {
                 SelectionSort sort = new SelectionSort();
-                Integer[] arr = list.toArray(new Integer[0]);
                 sort.sort(arr);
-                copyBack(arr, list);
                 break;
             }
         }
-    }
-
-    private static void copyBack(Integer[] arr, ArrayList<Integer> list) {
         for (int i = 0; i < arr.length; i++) {
             list.set(i, arr[i]);
         }
