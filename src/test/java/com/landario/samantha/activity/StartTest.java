@@ -141,6 +141,8 @@ public class StartTest {
     public void renameAndNewPinReachTheMachine() {
         pick(driver.launch(BLEConnSettingActivity.class), "1234");
         driver.waitForActivity(SamanthaMainActivity.class, 15000);
+        // The connect screen commits the PIN that worked a second after connecting; P12 sends it.
+        waitUntil("PIN committed", 5000, () -> SpDevicePasswordSaver.getCurrentPassword() == 1234);
 
         SettingSamanthaActivity edit = driver.launch(SettingSamanthaActivity.class);
         ((EditText) edit.findViewById(R.id.activity_setting_samantha_edit_name_ed)).setText("Kitchen");
