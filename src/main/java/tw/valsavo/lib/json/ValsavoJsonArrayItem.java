@@ -1,8 +1,10 @@
 package tw.valsavo.lib.json;
 
+import org.json.JSONObject;
+
 /**
- * One element of the text ValsavoJsonArray joins: "value" when isValueString is set, otherwise
- * the value as given.
+ * One element of the text ValsavoJsonArray joins: "value", escaped as JSON needs, when
+ * isValueString is set, otherwise the value as given.
  */
 public class ValsavoJsonArrayItem {
     String value;
@@ -16,7 +18,7 @@ public class ValsavoJsonArrayItem {
     @Override
     public String toString() {
         if (isValueString) {
-            return "\"" + value + "\"";
+            return JSONObject.quote(value);
         }
         return value;
     }

@@ -1,8 +1,11 @@
 package tw.valsavo.lib.json;
 
+import org.json.JSONObject;
+
 /**
  * One member of the text ValsavoJsonObject joins: "key":"value" when isValueString is set,
- * otherwise "key":value with the value written as given (numbers, true/false, null).
+ * otherwise "key":value with the value written as given (numbers, true/false, null). Quoted text
+ * is escaped as JSON needs.
  */
 public class ValsavoJsonItem {
     String key;
@@ -18,8 +21,8 @@ public class ValsavoJsonItem {
     @Override
     public String toString() {
         if (isValueString) {
-            return "\"" + key + "\":\"" + value + "\"";
+            return JSONObject.quote(key) + ":" + JSONObject.quote(value);
         }
-        return "\"" + key + "\":" + value;
+        return JSONObject.quote(key) + ":" + value;
     }
 }

@@ -22,5 +22,12 @@ public class ValsavoJsonObjectTest {
         arr.put("1", false);
         arr.put("a", true);
         assertEquals("[1,\"a\"]", arr.toString());
+
+        // A quote, backslash or line break in a key or text value is escaped, not written raw.
+        String note = "say \"hi\" \\ then\ngo";
+        obj.put(note, note, true);
+        arr.put(note, true);
+        assertEquals(note, obj.toJson().getString(note));
+        assertEquals(note, new org.json.JSONArray(arr.toString()).getString(2));
     }
 }
