@@ -85,8 +85,11 @@ public class PhoneManager {
     // =============================================================================================
     public static float getCurrentRam() {
         float currentRam = 0f;
-        String stringVaue = ((String[])Opt.of(getAvailMemory()).split("GB").get())[0];
-        currentRam = (float) Opt.of(stringVaue).parseToFloat().get();
+        // Only the first line is the available memory; below one gigabyte it is in MB or KB.
+        String stringVaue = ((String[])Opt.of(getAvailMemory()).split("\n").get())[0];
+        currentRam = (float) Opt.of(stringVaue.split("[KMG]B")[0]).parseToFloat().get();
+        if (stringVaue.endsWith("MB")) currentRam /= 1024;
+        if (stringVaue.endsWith("KB")) currentRam /= 1024 * 1024;
 
         return currentRam;
     }

@@ -37,7 +37,6 @@ import com.landario.samantha.database.sp.SpCurrentLanguage;
 import com.landario.samantha.enums.LangUtils;
 import com.landario.samantha.manager.PhoneManager;
 import com.library.android_common.component.TimeCounter;
-import com.library.android_common.component.common.Opt;
 import com.library.android_common.component.date.hms.S;
 import com.library.android_common.util.LogUtil;
 import com.library.android_common.util.ThreadUtil;
@@ -340,10 +339,8 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
     }
 
     protected float getNowLastRAM() {
-        String totalRAM = PhoneManager.getAvailMemory();
-        // Takes the text before "GB" as a float. For "1.5GB" it returns 1.5.
-        return Opt.of(Opt.of(totalRAM).split("GB").get()[0]).parseToFloat()
-                .get();
+        // The available memory in GB, read as PhoneManager does, so 512MB gives 0.5.
+        return PhoneManager.getCurrentRam();
     }
 
     public boolean isLargeRam() {
