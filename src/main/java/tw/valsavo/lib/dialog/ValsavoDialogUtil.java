@@ -117,7 +117,10 @@ public class ValsavoDialogUtil {
 
         AlertDialog.Builder iBuilder = new AlertDialog.Builder(appCompatActivity, R.style.ValsavoSpinnerTheme);
         iBuilder.setView(R.layout.valsavo_hud_dialog);
-        return iBuilder.create();
+        AlertDialog hud = iBuilder.create();
+        // Installs the layout now, so launchHUD can set the message before show().
+        hud.create();
+        return hud;
     }
 
     static void setLoadingMessage(AlertDialog dialog, String msg) {
