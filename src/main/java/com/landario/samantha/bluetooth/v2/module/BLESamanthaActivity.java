@@ -200,9 +200,12 @@ public abstract class BLESamanthaActivity extends BaseActivity implements
             @Override
             public void run() {
                 // Each pass runs a scan of interval ms, stops it, waits interval ms and then
-                // schedules the next pass, so the cycle has no exit of its own. With 2000 ms,
-                // scanning is on about half of each 4 s cycle. If the scan fails to start, it
-                // still stops and waits before retrying.
+                // schedules the next pass, until the activity is finishing or destroyed. With
+                // 2000 ms, scanning is on about half of each 4 s cycle. If the scan fails to
+                // start, it still stops and waits before retrying.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 if (startScan()) {
                     ThreadUtil.sleep(interval);
                 }

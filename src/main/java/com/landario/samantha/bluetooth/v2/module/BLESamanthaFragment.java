@@ -300,15 +300,19 @@ public abstract class BLESamanthaFragment extends Fragment implements BLESamanth
 
     protected void startScan(final long interval){
 
-        // Endless scan cycle: scan for interval ms, stop, idle for interval ms, then repeat. With
-        // 3000 ms, each cycle is about 6000 ms and scans for about half of it. Each repeat is
-        // submitted as a new task, so the stack does not grow.
+        // Scan cycle until the fragment is removed or its activity destroyed: scan for interval
+        // ms, stop, idle for interval ms, then repeat. With 3000 ms, each cycle is about 6000 ms
+        // and scans for about half of it. Each repeat is submitted as a new task, so the stack
+        // does not grow.
         m_tp.setAction(m_clsName + " startScan(), with interval : " + interval + " ms");
         m_tp.execute(new Runnable() {
             @Override
             public void run() {
                 // If the scan fails to start, the scan wait is skipped, but stop and the idle wait
                 // still run before the next try.
+                if(!isAdded()){
+                    return;
+                }
                 if(startScan()){
                     ThreadUtil.sleep(interval);
                 }
