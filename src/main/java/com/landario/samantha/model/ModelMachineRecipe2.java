@@ -288,9 +288,9 @@ public class ModelMachineRecipe2 {
                     });
         }
 
-        // The listener fires right after the loop has issued the requests. Nothing in this method
-        // waits for a response callback, and it is cleared so it fires at most once per
-        // registration.
+        // The listener fires after the loop. The requests are not sent in the background, so each
+        // request() returns only after its callback ran, and the server's recipes are in place.
+        // It is cleared so it fires at most once per registration.
         if(m_onParseRecipeListener != null) {
             sm_isReadFinish = true;
             m_onParseRecipeListener.finish();
