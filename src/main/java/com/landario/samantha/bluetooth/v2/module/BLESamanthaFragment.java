@@ -308,11 +308,11 @@ public abstract class BLESamanthaFragment extends Fragment implements BLESamanth
         m_tp.execute(new Runnable() {
             @Override
             public void run() {
-                // If the scan fails to start, the scan wait is skipped, but stop and the idle wait
-                // still run before the next try.
                 if(!isAdded()){
                     return;
                 }
+                // If the scan fails to start, the scan wait is skipped, but stop and the idle wait
+                // still run before the next try.
                 if(startScan()){
                     ThreadUtil.sleep(interval);
                 }
